@@ -1,0 +1,24 @@
+package com.aldadex.general.Comparators;
+
+import com.aldadex.general.objects.PdfObject;
+
+import java.util.Comparator;
+
+/**
+ * Sorts PdfObjects by the people shown in a cell in last-first form, ignoring case.
+ */
+public class AuthorSchemeComparator implements Comparator<Object> 
+{
+	@Override
+	public int compare(Object o1, Object o2) 
+	{
+		int res=0;
+		if(o1 instanceof PdfObject)
+		{
+			PdfObject pdf1=(PdfObject)o1;
+			PdfObject pdf2=(PdfObject)o2;
+			res=StringComparatorHelper.compare(pdf1.getPeopleToShowInCellLastFirst().toLowerCase(),pdf2.getPeopleToShowInCellLastFirst().toLowerCase());			
+		}
+		return res;
+	}
+}

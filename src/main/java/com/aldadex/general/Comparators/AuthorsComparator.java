@@ -1,0 +1,24 @@
+package com.aldadex.general.Comparators;
+
+import com.aldadex.general.objects.PdfObject;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+/**
+ * Sorts by first author with Swedish collation, so the authors list must hold at least one entry.
+ */
+public class AuthorsComparator implements Comparator<PdfObject> 
+{
+	private Collator collator= Collator.getInstance(new Locale("sv", "SE"));
+
+	@Override
+	public int compare(PdfObject o1, PdfObject o2) 
+	{
+		String s1=o1.getAuthorsArray().get(0);
+		String s2=o2.getAuthorsArray().get(0);
+		int res = collator.compare(s1, s2);
+		return res;
+	}
+}

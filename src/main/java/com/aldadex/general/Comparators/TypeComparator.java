@@ -1,0 +1,26 @@
+package com.aldadex.general.Comparators;
+
+import com.aldadex.general.objects.PdfObject;
+
+import java.util.Comparator;
+
+/**
+ * Sorts PdfObjects by type, ignoring case; other types compare as equal.
+ */
+public class TypeComparator implements Comparator<Object> 
+{
+
+	@Override
+	public int compare(Object o1, Object o2) 
+	{
+		int res=0;
+		if(o1 instanceof PdfObject)
+		{
+			PdfObject pdf1=(PdfObject)o1;
+			PdfObject pdf2=(PdfObject)o2;
+			res=StringComparatorHelper.compare(pdf1.getType().toLowerCase(),pdf2.getType().toLowerCase());			
+		}
+		return res;
+	}
+
+}

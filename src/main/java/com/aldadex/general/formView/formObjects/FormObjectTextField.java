@@ -1,0 +1,42 @@
+package com.aldadex.general.formView.formObjects;
+
+import com.aldadex.general.R;
+import com.aldadex.general.global.Global;
+import com.dd.plist.NSDictionary;
+
+/**
+ * Free-text question, serialised to a plist dictionary.
+ */
+public class FormObjectTextField extends FormObject {
+
+	private static final long serialVersionUID = 1L;
+
+	public FormObjectTextField() {
+	}
+
+	public NSDictionary toDictionary() {
+		NSDictionary dic = new NSDictionary();
+
+		dic.put("title", this.title);
+		dic.put("type", this.type);
+		dic.put("form_id", this.formId);
+		dic.put("_id", this.questionId);
+		if (this.databaseName != null)
+			dic.put("database_name", this.databaseName);
+
+		if (required)
+			dic.put("required", required);
+
+		// A null answer is passed through unchanged, and an answer matching the prompt text
+		// becomes "".
+		if (getAnswer() == null)
+			dic.put("answer", getAnswer());
+		else if (getAnswer().equals(Global.getContext().getString(R.string.answer)))
+			dic.put("answer", "");
+		else
+			dic.put("answer", getAnswer());
+
+		return dic;
+	}
+
+}
