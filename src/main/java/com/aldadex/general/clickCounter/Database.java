@@ -24,7 +24,7 @@ public class Database {
 		{
 			Class.forName("com.mysql.jdbc.Driver");
 			this.conn =
-					DriverManager.getConnection("jdbc:mysql://203.0.113.10/" + database,
+					DriverManager.getConnection("jdbc:mysql://" + System.getProperty("clickCounter.host", "203.0.113.10") + "/" + database,
 							userName, password);
 
 			success = true;
