@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Sorts by first author with Swedish collation, so the authors list must hold at least one entry.
+ * Sorts by the first author's name (last name first) with Swedish collation.
  */
 public class AuthorsComparator implements Comparator<PdfObject> 
 {
@@ -16,8 +16,8 @@ public class AuthorsComparator implements Comparator<PdfObject>
 	@Override
 	public int compare(PdfObject o1, PdfObject o2) 
 	{
-		String s1=o1.getAuthorsArray().get(0);
-		String s2=o2.getAuthorsArray().get(0);
+		String s1=o1.getAuthorLastFirst();
+		String s2=o2.getAuthorLastFirst();
 		int res = collator.compare(s1, s2);
 		return res;
 	}

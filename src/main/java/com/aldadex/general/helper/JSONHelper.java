@@ -52,6 +52,22 @@ public class JSONHelper {
     }
 
     /**
+     * A missing or non-numeric key gives 0.
+     */
+    public static double getDoubleFromJSON(final String key, final JSONObject json) {
+
+        double s = 0;
+        if (json != null) {
+            try {
+                s = json.getDouble(key);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return s;
+    }
+
+    /**
      * Missing keys give false.
      */
     public static boolean getBooleanFromJSON(final String key, final JSONObject json) {

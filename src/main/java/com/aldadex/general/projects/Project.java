@@ -8,7 +8,7 @@
 package com.aldadex.general.projects;
 
 import com.aldadex.general.helper.LogHelper;
-import com.aldadex.general.json.JSONHelper;
+import com.aldadex.general.helper.JSONHelper;
 import com.aldadex.general.objects.PlistObject;
 import com.dd.plist.NSDictionary;
 
@@ -75,18 +75,18 @@ public class Project extends PlistObject implements Serializable {
         // Only the key names are logged so the project password never ends up in the log
         LogHelper.debug(TAG, "Project, json keys: " + json.names());
 
-        name = JSONHelper.getString("name", json);
-        title = JSONHelper.getString("title", json);
-        location = JSONHelper.getString("location", json);
-        logo = JSONHelper.getString("logo", json);
-        zipFileSize = JSONHelper.getDouble("zip_size", json);
-        password = JSONHelper.getString("password", json);
+        name = JSONHelper.getStringFromJSON("name", json);
+        title = JSONHelper.getStringFromJSON("title", json);
+        location = JSONHelper.getStringFromJSON("location", json);
+        logo = JSONHelper.getStringFromJSON("logo", json);
+        zipFileSize = JSONHelper.getDoubleFromJSON("zip_size", json);
+        password = JSONHelper.getStringFromJSON("password", json);
 
         // Same two-step parse as the dictionary constructor, with the same partial-failure
         // outcome.
         try {
-            starts = mFormat.parse(JSONHelper.getString("date_starts", json));
-            ends = mFormat.parse(JSONHelper.getString("date_ends", json));
+            starts = mFormat.parse(JSONHelper.getStringFromJSON("date_starts", json));
+            ends = mFormat.parse(JSONHelper.getStringFromJSON("date_ends", json));
 
         } catch (ParseException e) {
             e.printStackTrace();

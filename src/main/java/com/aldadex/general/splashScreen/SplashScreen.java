@@ -489,7 +489,7 @@ public class SplashScreen extends SlidingMenuActivity {
 							_active = false;
 							
 							// show contents depending on type
-							appState.pushInfoObject(eo, thisClass, false);
+							appState.pushInfoObject(eo, SplashScreen.this, false);
 						}
 					});
 				}

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.LogHelper;
-import com.aldadex.general.http.DateUtils;
+import cz.msebera.android.httpclient.client.utils.DateUtils;
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
