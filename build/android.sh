@@ -14,6 +14,7 @@ for scope in compile runtime test; do
     x=${f%.*}; rm -rf "$x"; mkdir -p "$x"; unzip -qo "$f" -d "$x"
     dest=$out/classes; [ $scope = test ] && dest=$out/test-classes
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
+      [ "${f##*.}" = apklib ] && continue  # its libs/ holds an old support-v4
       [ -e "$j" ] && { unzip -qo "$j" -d "$dest" -x "META-INF/*" || [ $? -eq 11 ]; }
     done
     [ -d "$x/src" ] && cp -r "$x/src/." "$apk/"

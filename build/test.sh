@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Builds and runs every test: starts the click counter database and the stand-in server first.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash build/mariadb.sh
+mvn -B test "$@"
