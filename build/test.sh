@@ -3,4 +3,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash build/mariadb.sh
+bash stubs/server/start.sh >/dev/null
+trap 'bash stubs/server/stop.sh' EXIT
 mvn -B test "$@"
