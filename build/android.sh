@@ -36,4 +36,4 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I
   -J "$gen" --output-text-symbols "$out" -F "$out/resources.ap_"
 find "$gen" -name Manifest.java -delete
 # viewpagerindicator 2.4.1 narrows a method that LinearLayout made protected after its release
-sed -i 's/^\(\s*\)boolean hasDividerBeforeChildAt/\1protected boolean hasDividerBeforeChildAt/' "$apk"/com/viewpagerindicator/IcsLinearLayout.java
+sed -i "s/private boolean hasDividerBeforeChildAt/protected boolean hasDividerBeforeChildAt/" "$apk"/com/viewpagerindicator/IcsLinearLayout.java
