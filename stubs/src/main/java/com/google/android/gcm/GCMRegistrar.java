@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 
 import java.util.UUID;
 
@@ -65,7 +66,18 @@ public final class GCMRegistrar {
         context.startService(intent);
     }
 
+    /** The declared service named GCMIntentService, in whichever package the app keeps it. */
     private static String serviceClassName(Context context) {
+        try {
+            ServiceInfo[] services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+                if (service.name.endsWith(".GCMIntentService")) {
+                    return service.name;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        }
         return context.getPackageName() + ".GCMIntentService";
     }
 
