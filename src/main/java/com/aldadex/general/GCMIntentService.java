@@ -3,11 +3,12 @@ package com.aldadex.general;
 import android.content.Context;
 import android.content.Intent;
 
+import com.aldadex.general.global.Global;
 import com.google.android.gcm.GCMBaseIntentService;
 
 /**
- * Push callbacks; every event except recoverable errors is ignored, and recoverable errors keep
- * the base class behaviour.
+ * Push callbacks; the registration id is kept as push_id, recoverable errors keep the base class
+ * behaviour.
  */
 public class GCMIntentService extends GCMBaseIntentService
 {
@@ -30,6 +31,8 @@ public class GCMIntentService extends GCMBaseIntentService
     @Override
     protected void onRegistered(Context context, String registrationId)
     {
+        ((Global) context.getApplicationContext()).getSharedPreferencesRoot().edit().putString("push_id", registrationId).commit();
+        context.getSharedPreferences("Push", 0).edit().putString("push_id", registrationId).commit();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class UploadCategoriesThread {
         params.put("categories", new Gson().toJson(categories));
         params.put("phone_id", id);
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(url, params, new AsyncHttpResponseHandler(true) {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] resp) {

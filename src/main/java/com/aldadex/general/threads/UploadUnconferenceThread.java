@@ -37,7 +37,7 @@ public class UploadUnconferenceThread
 		params.put("id", "" + eventId);
 		params.put("register", register);
 		params.put("phoneId", id);
-		client.post(url, params, new AsyncHttpResponseHandler()
+		client.post(url, params, new AsyncHttpResponseHandler(true)
 		{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] response)
