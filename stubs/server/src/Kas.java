@@ -51,6 +51,7 @@ final class Kas {
             case "MentometerResultServlet": return mentometer(p);
             case "FormRecieveAnswer": return form(p);
             case "CMEAppUser": return cme(p);
+            case "CMEUserLogin": return cmeAccount(p);
             case "ExhibitorUserServlet": return exhibitor(p);
             case "RegistrationServlet": return registration(p);
             case "getUserTicket": return ticket(p);
@@ -180,6 +181,11 @@ final class Kas {
     }
 
     private StubServer.Reply form(Map<String, String> p) {
+        if (p.containsKey("get_answers")) {   // the answers kept for one phone
+            List<Object> mine = new ArrayList<>();
+            for (Object a : formAnswers) if (str(map(a).get("phoneId")).equals(p.get("phoneId"))) mine.add(a);
+            return StubServer.Reply.json(200, mine);
+        }
         if (!has(p, "answers")) return StubServer.Reply.text(400, "missing parameters");
         Map<String, Object> a = map(StubServer.Json.parse(p.get("answers")));
         if (!(a.get("surveyId") instanceof Long) || !(a.get("answers") instanceof List)) return StubServer.Reply.text(400, "bad answers");
@@ -212,6 +218,32 @@ final class Kas {
             return StubServer.Reply.json(200, Map.of("points", sum));
         }
         return StubServer.Reply.text(400, "unknown request");
+    }
+
+    /** The account page the app opens in its browser: a form, and on submit a new CME user ("register"). */
+    @SuppressWarnings("unchecked")
+    private StubServer.Reply cmeAccount(Map<String, String> p) throws Exception {
+        String state = p.getOrDefault("box_state", "");
+        if (state.equals("register") && has(p, "username") && has(p, "password")) {
+            if (records("cme_users").stream().anyMatch(c -> p.get("username").equals(c.get("username"))))
+                return StubServer.Reply.text(409, "username_taken");
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("username", p.get("username"));
+            u.put("password", sha1(p.get("password")));
+            u.put("client", p.getOrDefault("client", "kardvask"));
+            u.put("firstName", p.getOrDefault("firstName", ""));
+            u.put("lastName", p.getOrDefault("lastName", ""));
+            u.put("phone_id", p.getOrDefault("phone_id", ""));
+            ((List<Object>) accounts.get("cme_users")).add(u);
+            return StubServer.Reply.text(200, "registered");
+        }
+        String fields = state.equals("register")
+                ? "<input name=\"firstName\"><input name=\"lastName\"><input name=\"username\"><input type=\"password\" name=\"password\">"
+                : "<input name=\"username\">";
+        return new StubServer.Reply(200, "text/html; charset=utf-8", ("<html><body><form method=\"post\">"
+                + "<input type=\"hidden\" name=\"box_state\" value=\"" + html(state) + "\">"
+                + "<input type=\"hidden\" name=\"phone_id\" value=\"" + html(p.getOrDefault("phone_id", "")) + "\">"
+                + fields + "<button>OK</button></form></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private StubServer.Reply saveSelfTest(Map<String, String> p) throws Exception {

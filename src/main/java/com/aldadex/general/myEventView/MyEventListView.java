@@ -94,7 +94,7 @@ public class MyEventListView extends SlidingMenuActivity {
     	myEventList = appState.getMyEventList(appState.getProjectName());
     	// The adapter is given this same list that cellOnClick indexes by row position, so the two
     	// stay in step.
-    	adapter = new MyEventTableAdapter(getBaseContext(), R.id.text, ListType.MY_EVENT, null, myEventList, 1);
+    	adapter = new MyEventTableAdapter(this, R.id.text, ListType.MY_EVENT, null, myEventList, 1);
 	        
 		ListView lv= (ListView) findViewById(R.id.list);	        
 		lv.setDividerHeight(0);	        

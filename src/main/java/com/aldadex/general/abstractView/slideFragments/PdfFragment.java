@@ -175,9 +175,8 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		LogHelper.debug(TAG, "getShareIntent()");
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		shareIntent.setType("text/html");
-		// The argument is ignored, and the MIME type is set to text/html even though a PDF is
-		// attached.
+		shareIntent.setType("application/pdf");
+		// The argument is ignored.
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Fil");
 
 		File appDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
