@@ -1839,7 +1839,12 @@ public class Global extends MultiDexApplication {
 	public synchronized int getNbrOfNotReadPush() {
 		ArrayList<SentPush> list = getPushList();
 		HashSet<Integer> ids = getReadPushIds();
-		return (list.size() - ids.size());
+		int nbr = 0;
+		for (SentPush sp : list) {
+			if (!ids.contains(sp.getId()))
+				nbr++;
+		}
+		return nbr;
 	}
 	
 	public synchronized HashSet<Integer> addReadPushId(int pushId) {
@@ -2415,8 +2420,10 @@ public class Global extends MultiDexApplication {
 			localFavoritesMap = (HashMap<String, ArrayList<NameObject>>)Helper.readObjectFromDisk(fn);
 		}catch(IOException e){
 			e.printStackTrace();
+			localFavoritesMap = new HashMap<String, ArrayList<NameObject>>();
 		}catch(ClassNotFoundException e){
 			e.printStackTrace();
+			localFavoritesMap = new HashMap<String, ArrayList<NameObject>>();
 		}
 		
 		// The stored map is keyed by favorite type, so qr_scans, exhibitor_scans and other types
@@ -3050,8 +3057,10 @@ public class Global extends MultiDexApplication {
                 authorsFavoriteList = localFavoritesList;
             } catch (IOException e) {
                 e.printStackTrace();
+                authorsFavoriteList = new ArrayList<>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                authorsFavoriteList = new ArrayList<>();
             }
 
         }
@@ -3077,8 +3086,10 @@ public class Global extends MultiDexApplication {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                attendersFavoriteMap = new HashMap<>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                attendersFavoriteMap = new HashMap<>();
             }
 
         }
@@ -3278,6 +3289,7 @@ public class Global extends MultiDexApplication {
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                attendersFavoriteMap = new HashMap<>();
             }
         }
         ArrayList<NameObject> list = attendersFavoriteMap.get(name);
@@ -5394,7 +5406,7 @@ public class Global extends MultiDexApplication {
 
     public void makeCall(String tel, final Activity act) {
         try {
-            final String number = "tel:" + tel.trim();
+            final String number = "tel:" + tel.replace("tel:", "").trim();
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(number));
             act.startActivity(callIntent);
         } catch (ActivityNotFoundException e) {
@@ -6307,9 +6319,7 @@ public class Global extends MultiDexApplication {
 
         DateTime today = new DateTime();
         int rightNowHour = today.getHourOfDay();
-        // getMinuteOfDay counts minutes since midnight (e.g. 14:05 gives 845), not the minute
-        // within the hour; isOngoing receives it in that form.
-        int rightNowMinute = today.getMinuteOfDay();
+        int rightNowMinute = today.getMinuteOfHour();
 
         ArrayList<Integer> rightNowEvents = new ArrayList<>();
 
@@ -6764,7 +6774,7 @@ public class Global extends MultiDexApplication {
                 RequestParams params = new RequestParams();
                 String medinetURL = "https://schema.medinet.se/cgi-bin/doctor.pl?action=login&language=se&username=" + medinetUsername + "&password=" + medinetPassword + "&doctor&customer=CUSTOMER_ID&doLogin=Logga+in&language=se";
 
-                syncClient.get(medinetURL, params ,new AsyncHttpResponseHandler() {
+                syncClient.get(medinetURL, params ,new AsyncHttpResponseHandler(true) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                         LogHelper.debug("fetchMedinetCookie()", "onSuccess - code: " + statusCode);
@@ -7032,6 +7042,7 @@ public class Global extends MultiDexApplication {
     // ------------------------------------------------------------------
     // COUNT THREAD
     public Monitor getMonitor() {
+        if (monitor == null) monitor = new Monitor(this);
         return monitor;
     }
 

@@ -438,9 +438,7 @@ public class OralMain extends SlidingMenuActivity {
 	}
     public void cellOnClick(View v){
     	Intent intent = new Intent(this,AbstractAbstractView.class);		
-    	// Unlike the star and map handlers, the row index here comes from the view id, not its
-    	// tag.
-    	PdfObject pdf = (PdfObject)pdfList.get(v.getId());
+    	PdfObject pdf = (PdfObject)v.getTag(R.id.program_cell_title);
     	intent.putExtra("pdf", pdf);
     	startActivity(intent);
     }   

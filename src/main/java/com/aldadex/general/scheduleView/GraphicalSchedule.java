@@ -1263,9 +1263,14 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 	 * arrives in onActivityResult with request code 1.
 	 */
 	public void filterButtonOnClick() {
+		HashSet<String> selectedNames = new HashSet<String>();
+		for (Category cat : appState.getSL(appState.getProjectName()).getCategoriesWithoutNotSpec()) {
+			if (filtersSelected.contains(cat.getId()))
+				selectedNames.add(cat.getName());
+		}
 		Intent intent = new Intent(this, FilterListView.class);
 		intent.putExtra("list", filterCategories);
-		intent.putExtra("selected", filtersSelected);
+		intent.putExtra("selected", selectedNames);
 		startActivityForResult(intent, 1);
 	}
 

@@ -112,7 +112,7 @@ public class ReminderHelper {
 				intent.putExtra("pre_select_page", 103);
 				
 				PendingIntent pendingIntent = PendingIntent.getService(appState,
-						pdf.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						pdf.getId() + 100000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmManager.set(AlarmManager.RTC, when, pendingIntent);
 			}
 		} catch (ParseException e) {
@@ -121,8 +121,8 @@ public class ReminderHelper {
 	}
 	
 	/**
-	 * Cancels whatever alarm the service PendingIntent with this item id holds, whichever of the
-	 * two reminders scheduled it.
+	 * Cancels the survey reminder of this item; its request code is kept apart from the start
+	 * reminder's, so the two alarms do not replace each other.
 	 */
 	public static void removeReminderForm(Global appState, PdfObject pdf) {
 		Intent intent = new Intent(appState, ReminderService.class);
@@ -132,7 +132,7 @@ public class ReminderHelper {
 		intent.putExtra(ReminderService.TYPE_FORM, true);
 		intent.putExtra(ReminderService.PDF, pdf);
 		
-        PendingIntent sender = PendingIntent.getService(appState, pdf.getId(),
+        PendingIntent sender = PendingIntent.getService(appState, pdf.getId() + 100000,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) appState.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);

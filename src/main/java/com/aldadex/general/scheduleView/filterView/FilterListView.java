@@ -29,6 +29,7 @@ import com.aldadex.general.Comparators.StringComparator;
 import com.aldadex.general.R;
 import com.aldadex.general.actionBar.ActionBarHelper;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.objects.Category;
 import com.aldadex.general.scheduleView.ScheduleListView;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
@@ -259,6 +260,12 @@ public class FilterListView extends SlidingMenuActivity {
 			// The selection is stored locally before the upload starts, and the same set is then
 			// returned to the caller.
 			appState.writeSelectedCategories(selected);
+			HashSet<Integer> selectedIds = new HashSet<Integer>();
+			for (Category cat : appState.getSL(appState.getProjectName()).getCategoriesWithoutNotSpec()) {
+				if (selected.contains(cat.getName()))
+					selectedIds.add(cat.getId());
+			}
+			appState.setSelectedCategoriesId(selectedIds);
 			
 			UploadCategoriesThread uploadCategoriesThread = new UploadCategoriesThread(appState);
 			uploadCategoriesThread.uploadCategories();
