@@ -83,8 +83,8 @@ public class CMEBalanceListView extends SlidingMenuActivity{
 		LogHelper.debug(TAG, "CME, answered: "+answeredIds);
 		for(CMEProject proj:projects){
 			ArrayList<CMESelfTest> list = PlistHelper.parseSelfTestList("cme_self_tests_"+proj.getId()+".plist", user.getClient(), appState);
-			LogHelper.debug(TAG, "cme_self_tests_"+proj.getId()+".plist, size: "+list.size());
 			if(list != null){
+				LogHelper.debug(TAG, "cme_self_tests_"+proj.getId()+".plist, size: "+list.size());
 				for(CMESelfTest st:list){
 					
 					LogHelper.debug(TAG, "st: "+st.getId()+", answered contains: "+answeredIds.contains(st.getId()) );

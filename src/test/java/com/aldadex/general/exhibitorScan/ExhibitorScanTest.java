@@ -1,0 +1,180 @@
+package com.aldadex.general.exhibitorScan;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.aldadex.general.AppRunner;
+import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.R;
+import com.aldadex.general.config.HomeButton;
+import com.aldadex.general.exhibitorScan.ServerHelper.ExhibitorScanServerHelper;
+import com.aldadex.general.global.Global;
+import com.aldadex.general.objects.NameObject;
+import com.aldadex.general.objects.Pushable;
+import com.aldadex.general.callBack.Callback;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitorScanTest {
+
+	private Global app;
+
+	static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 200 && !done.call(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(done.call());
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = (Global) RuntimeEnvironment.getApplication();
+		Global.removeLoggedInExhibitorUser();
+		// the project folder the scans are kept in comes with the app's first download
+		await(() -> new java.io.File(app.getStoragePath()).isDirectory());
+	}
+
+	private ExhibitorScanScanView logIn(Activity login) throws Exception {
+		((EditText) login.findViewById(R.id.login_username)).setText("exhibitor");
+		((EditText) login.findViewById(R.id.login_password)).setText("exh123");
+		login.findViewById(R.id.login_login_layout).performClick();
+		await(() -> Global.getLoggedInExhibitorUser() != null);
+		app.setLatestPause(System.currentTimeMillis());
+		return AppRunner.follow(login, 100);
+	}
+
+	private NameObject scanned(int id) {
+		for (NameObject n : app.getAttenderFavoritesList("exhibitor_scans")) {
+			if (n.getId() == id) return n;
+		}
+		return null;
+	}
+
+	@Test
+	public void scanEditFetchBack() throws Exception {
+		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
+		for (HomeButton b : app.getSlideMenuConfig(app.getProjectName()).getMainMenu()) {
+			if (b.getMethod().equals("EXHIBITOR_SCAN")) app.homeButtonOnClick(new Pushable(b), home, Global.GAClickName.HOME);
+		}
+		ExhibitorScanScanView scans = logIn(AppRunner.follow(home, 100));
+		StaggeredGridView grid = (StaggeredGridView) scans.findViewById(R.id.photos_list_grid_view);
+		assertEquals("Erik Ek", ((TextView) grid.findViewById(R.id.es_user_name)).getText().toString());
+
+		// the badge scanner app answers with the attendee's badge code
+		ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(scanner);
+		IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
+		grid.findViewById(R.id.es_scan_holder).performClick();
+		Intent scan = shadowOf(scans).getNextStartedActivityForResult().intent;
+		while (!"com.google.zxing.client.android.SCAN".equals(scan.getAction())) scan = shadowOf(scans).getNextStartedActivityForResult().intent;
+		shadowOf(scans).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AIM:503:AIM"));
+		await(() -> scanned(503) != null && scanned(503).isSyncedToServer());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		// tap the person and add a note
+		shadowOf(Looper.getMainLooper()).idle();
+		cellOf(grid, "Isaksson").performClick();
+		ExhibitorScanEditPerson edit = AppRunner.follow(scans, 100);
+		assertEquals("Ivar Isaksson", ((TextView) edit.findViewById(R.id.exhibitor_scan_name)).getText().toString());
+		final String note = "Vill ha demo " + System.nanoTime();
+		((EditText) edit.findViewById(R.id.exhibitor_scan_note)).setText(note);
+		edit.findViewById(R.id.exhibitor_scan_save_button).performClick();
+		await(() -> scanned(503).isModificationSyncedToServer());
+
+		// log out: the local list goes
+		shadowOf(scans).clickMenuItem(R.id.action_log_out);
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		assertNull(Global.getLoggedInExhibitorUser());
+		assertTrue(app.getAttenderFavoritesList("exhibitor_scans").isEmpty());
+		assertTrue(scans.isFinishing());
+
+		// logging in again fetches the scan, with its note, back from the server
+		home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
+		home.startActivity(new Intent(home, ExhibitorScanLoginActivity.class));
+		logIn(AppRunner.follow(home, 100));
+		await(() -> scanned(503) != null);
+		assertEquals(note, scanned(503).getNote());
+		assertEquals("Ivar", scanned(503).getFirstName());
+	}
+
+	@Test
+	public void retriesUploadsThatFailed() throws Exception {
+		Global.setLoggedInExhibitorUser(new ExhibitorUser(new org.json.JSONObject(
+				"{\"username\":\"exhibitor\",\"project\":\"barn2017\",\"exhibitor_id\":1}")));
+		// 504 was scanned but never reached the server; 505 was uploaded, then edited offline
+		ArrayList<NameObject> qr = app.getAttendersList("qr_objects.plist", app.getProjectName());
+		NameObject notSent = qr.get(qr.indexOf(person(504)));
+		NameObject edited = qr.get(qr.indexOf(person(505)));
+		app.addNameObjectToExhibitorQRScans(notSent);
+		app.addNameObjectToExhibitorQRScans(edited);
+		ExhibitorScanServerHelper.getInstance().uploadPersonToServer(edited, null, false);
+		final String note = "Ring efter mässan " + System.nanoTime();
+		edited = scanned(505);
+		edited.setNote(note);
+		edited.setModificationSyncedToServer(false);
+		app.editNameObjectToAttenderFavorites(edited, "exhibitor_scans");
+
+		ExhibitorScanServerHelper.getInstance().uploadNotUploadedAndModifiedPersons();
+		assertTrue(scanned(504).isSyncedToServer());
+		assertTrue(scanned(505).isModificationSyncedToServer());
+
+		app.setNameObjectsToAttenderFavorites(new ArrayList<NameObject>(), "exhibitor_scans");
+		final boolean[] fetched = {false};
+		ExhibitorScanServerHelper.getInstance().getScannedPersonsFromServer(new Callback() {
+			public void onUpdate(String input) {}
+			public void onUpdate(String[] input) {}
+			public void onUpdate(boolean bool) { fetched[0] = bool; }
+		});
+		await(() -> fetched[0]);
+		assertNotNull(scanned(504));
+		assertEquals(note, scanned(505).getNote());
+	}
+
+	private static View cellOf(StaggeredGridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (cell.getId() >= 0 && texts(cell).contains(name)) return cell;
+		}
+		throw new AssertionError("no cell for " + name);
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+		}
+		return b.toString();
+	}
+
+	private static NameObject person(int id) {
+		NameObject no = new NameObject();
+		no.setId(id);
+		return no;
+	}
+}
