@@ -521,6 +521,7 @@ public class OperationListView extends SlidingMenuActivity {
         String title = op.getTitle();
         LogHelper.debug(TAG, "getView, title: " + op.getTitle());
 
+        holder.date.setText("");
         // With a date set, the row shows the date offset by the operation's years, months and
         // days, in that order. For example, a date of 1 Mar 2024 with +1 month and +2 days shows 3
         // Apr 2024. An operation with no positive offset shows no date text.
@@ -561,7 +562,6 @@ public class OperationListView extends SlidingMenuActivity {
         holder.title.setTextColor(getResources().getColor(R.color.cellLabelMain));
         holder.title.setPadding(0, 0, 0, appState.getDip(10));
         holder.date.setTextColor(getResources().getColor(R.color.cellLabelDefault));
-        holder.date.setText("");
         holder.subTitle.setVisibility(View.GONE);
         // A disclosure arrow appears only when the operation links to an info object present in
         // mInfoList, which is also the condition for a tap to open it.

@@ -125,11 +125,10 @@ public class OperationEditActivity extends SlidingMenuActivity {
             mDaysAfter.setText("" + activity.getDayPlus());
         }
 
-        // Selection is by index: a start hour h is index h, and an end hour h lands on index h,
-        // which shows h+1:00 because end hours begin at 01.
+        // Selection is by index: a start hour h is index h, an end hour h is index h - 1 because
+        // end hours begin at 01.
         populateStartAndEndTime(activity.getStartHour(), activity.getEndHour());
-        // Selection is by index while the items start at 1, so a stored value of 3 selects "4";
-        // save stores position + 1, so each edit-and-save shifts the value up by one.
+        // Selection is by index while the items start at 1, so a stored value of 3 is index 2.
         populateDurationSpinner(activity.getNbrOfDays());
 
         if (activity.isUseAdvancedSettings()) {
@@ -314,7 +313,7 @@ public class OperationEditActivity extends SlidingMenuActivity {
         mTimeEnd.setAdapter(adapterEnds);
 
         mTimeStart.setSelection(chosenStartHour);
-        mTimeEnd.setSelection(chosenEndHour);
+        mTimeEnd.setSelection(chosenEndHour - 1);
     }
 
     private void populateDurationSpinner(int chosenDuration) {
@@ -322,7 +321,7 @@ public class OperationEditActivity extends SlidingMenuActivity {
         ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_spinner_item, duration);
 
         mDuration.setAdapter(adapter);
-        mDuration.setSelection(chosenDuration);
+        mDuration.setSelection(chosenDuration - 1);
     }
 
     private static class Hour {
