@@ -2,12 +2,30 @@ package com.aldadex.general;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
+
+import com.aldadex.general.config.HomeButton;
+import com.aldadex.general.config.SlideMenuConfig;
+import com.aldadex.general.global.Global;
+import com.aldadex.general.objects.Pushable;
+import com.aldadex.general.slidingMenu.SlidingMenuActivity;
+import com.aldadex.general.threads.BackgroundThread;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens under Robolectric as the system would: each started activity is built from its intent. */
 public final class AppRunner {
@@ -39,5 +57,112 @@ public final class AppRunner {
 			throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
 		}
 		return open(next);
+	}
+
+	public static Global app() {
+		return (Global) RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The home screen, opened just after the launcher so it shows no splash again, with the data the start
+	 * loader prepares, on a phone with its own id and these permissions granted.
+	 */
+	public static ConferenceHomeActivity home(String... granted) {
+		ConferenceHomeActivity home = homeController(granted).get();
+		Shadows.shadowOf(home).getNextStartedActivity();
+		return home;
+	}
+
+	public static ActivityController<ConferenceHomeActivity> homeController(String... granted) {
+		sharedStorage();
+		Shadows.shadowOf(app()).grantPermissions(granted);
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + System.nanoTime());
+		new File(app().getStoragePath()).mkdirs();
+		BackgroundThread.checkFavoriteFilesAndNotes(app());
+		app().getExhibitorList(app().getProjectName());
+		app().setLatestPause(System.currentTimeMillis());
+		return Robolectric.buildActivity(ConferenceHomeActivity.class, new Intent(app(), ConferenceHomeActivity.class)).setup();
+	}
+
+	/**
+	 * One external storage, as on a phone, whose root holds the public Download folder; and
+	 * FileProvider's static root cache emptied, since each test has new folders.
+	 */
+	public static void sharedStorage() {
+		ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		try {
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses the first home button, else sliding-menu row, with this selector (and object, if not null) through the app's dispatcher. */
+	public static void press(SlidingMenuActivity from, String selector, String object) {
+		ArrayList<HomeButton> all = new ArrayList<HomeButton>(app().getHomeConfig(app().getProjectName()).getButtons());
+		SlideMenuConfig smc = app().getSlideMenuConfig(app().getProjectName());
+		all.addAll(smc.getTopMenu());
+		all.addAll(smc.getMyEventMenu());
+		all.addAll(smc.getMainMenu());
+		for (HomeButton hb : all) {
+			if (hb.getMethod().equals(selector) && (object == null || object.equals(hb.getObject()))) {
+				push(from, new Pushable(hb));
+				return;
+			}
+		}
+		throw new AssertionError("no button " + selector);
+	}
+
+	public static void press(SlidingMenuActivity from, String selector) {
+		press(from, selector, null);
+	}
+
+	/** Presses the entry (see press) and opens the screen it starts. */
+	public static <T extends Activity> T tap(SlidingMenuActivity from, String selector, String object) {
+		press(from, selector, object);
+		return next(from);
+	}
+
+	/** Presses the entry with this selector on a new home screen and opens the screen it starts. */
+	public static <T extends Activity> T tap(String selector) {
+		return tap(home(), selector, null);
+	}
+
+	/** Runs the app's dispatcher for this entry and opens the screen it starts. */
+	public static <T extends Activity> T dispatch(SlidingMenuActivity from, Pushable p) {
+		push(from, p);
+		return next(from);
+	}
+
+	private static void push(SlidingMenuActivity from, Pushable p) {
+		app().homeButtonOnClick(p, from, Global.GAClickName.HOME);
+		idle();
+	}
+
+	/** Opens the screen the activity started; the leaving screen's pause time is set as its onPause would. */
+	public static <T extends Activity> T next(Activity from) {
+		app().setLatestPause(System.currentTimeMillis());
+		return follow(from, 100);
+	}
+
+	public static void idle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits up to 10 s for the condition, running the main looper meanwhile. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
 	}
 }

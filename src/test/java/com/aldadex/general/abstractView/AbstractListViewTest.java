@@ -38,8 +38,8 @@ public class AbstractListViewTest {
 	/** The sessions PROGRAM_ONGOING lists at that conference day and time, or null for its "none" dialog. */
 	private static List<String> ongoing(int day, int hour, int minute) throws Exception {
 		Schedule.today(day, hour, minute);
-		ConferenceHomeActivity home = Schedule.home();
-		Schedule.press(home, "PROGRAM_ONGOING");
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "PROGRAM_ONGOING");
 		Intent next = AppRunner.started(home, 100);
 		return next == null ? null : titles((AbstractListView) AppRunner.open(next));
 	}
@@ -63,7 +63,7 @@ public class AbstractListViewTest {
 
 	@Test
 	public void listsAbstractsInSwedishOrderAndOpensTheAbstractFirst() throws Exception {
-		AbstractListView v = Schedule.press("ABSTRACT");
+		AbstractListView v = AppRunner.tap("ABSTRACT");
 		// by title, numbers aside, with å, ä, ö last
 		assertEquals(Arrays.asList("A2 - Astma hos barn", "A3 - Frakturer i växande skelett", "FF1 - Fria föredrag: Omvårdnad",
 				"P1 - Postersession: Smärtlindring", "Årets fall: Barnortopedi", "Ätstörningar hos unga", "A1 - Öppning av konferensen"), titles(v));
@@ -75,8 +75,8 @@ public class AbstractListViewTest {
 
 	@Test
 	public void searchWithoutMatchShowsNothing() throws Exception {
-		Schedule.press("ABSTRACT");
-		Intent search = new Intent(Intent.ACTION_SEARCH).setClass(Schedule.app(), AbstractListView.class);
+		AppRunner.tap("ABSTRACT");
+		Intent search = new Intent(Intent.ACTION_SEARCH).setClass(AppRunner.app(), AbstractListView.class);
 		AbstractListView hit = AppRunner.open(new Intent(search).putExtra(SearchManager.QUERY, "öberg"));
 		assertEquals(Arrays.asList("FF1 - Fria föredrag: Omvårdnad", "P1 - Postersession: Smärtlindring"), titles(hit));
 		AbstractListView none = AppRunner.open(new Intent(search).putExtra(SearchManager.QUERY, "tandvård"));

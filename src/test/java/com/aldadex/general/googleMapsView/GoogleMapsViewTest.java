@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.scheduleView.program.ProgramListView;
 
 import org.junit.Test;
@@ -44,9 +43,9 @@ public class GoogleMapsViewTest {
 
 	@Test
 	public void markersOpenScheduleOfTheirRoom() {
-		shadowOf(MenuPress.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		ConferenceHomeActivity home = MenuPress.home();
-		MenuPress.press(home, "MAP_GOOGLE");
+		shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "MAP_GOOGLE");
 		GoogleMapsView map = AppRunner.follow(home, 100);
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = map.findViewById(com.aldadex.general.R.id.map);

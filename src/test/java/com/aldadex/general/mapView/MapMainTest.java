@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.mapView.mapChooser.MapChooseListView;
@@ -31,11 +30,11 @@ import java.io.Serializable;
 @RunWith(RobolectricTestRunner.class)
 public class MapMainTest {
 
-	private final Global app = MenuPress.app();
+	private final Global app = AppRunner.app();
 
 	private MapMain openFirstMap() {
-		ConferenceHomeActivity home = MenuPress.home();
-		MenuPress.press(home, "MAP");
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "MAP");
 		MapChooseListView chooser = AppRunner.follow(home, 100);
 		ListView list = chooser.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
@@ -121,7 +120,7 @@ public class MapMainTest {
 		Intent intent = new Intent(app, MapMain.class);
 		intent.putExtra("map_object", app.getMapList(app.getProjectName()).get(0));
 		intent.putExtra(key, value);
-		MenuPress.home();
+		AppRunner.home();
 		return AppRunner.open(intent);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.abstractView.slideFragments.GeneralFragment;
@@ -25,7 +26,7 @@ public class MentometerVoteTest {
 	@Test
 	public void voteIsStoredAndASecondVoteFromThePhoneIsRefused() throws Exception {
 		AbstractSlideView slide = openSession();
-		MentometerVote vote = SessionSteps.next(slide);
+		MentometerVote vote = AppRunner.next(slide);
 		int votesForC = new JSONObject(SessionSteps.fetch(RESULT)).optInt("C");
 
 		vote.findViewById(R.id.mentometer_vote_button_c).performClick();
@@ -51,10 +52,10 @@ public class MentometerVoteTest {
 
 	/** The opening session's general tab, its mentometer row tapped. */
 	private static AbstractSlideView openSession() {
-		AbstractSlideView slide = SessionSteps.tap(SessionSteps.home(), "PROGRAM_INNER", "101");
+		AbstractSlideView slide = AppRunner.tap(AppRunner.home(SessionSteps.GRANTED), "PROGRAM_INNER", "101");
 		ViewGroup actions = (ViewGroup) SessionSteps.tab(slide, AbstractSlideView.PAGE_GENERAL).findViewById(R.id.slide_general_contact_list);
 		SessionSteps.child(actions, GeneralFragment.ChoiceListAdapter.MENTOMETER).performClick();
-		SessionSteps.idle();
+		AppRunner.idle();
 		return slide;
 	}
 }

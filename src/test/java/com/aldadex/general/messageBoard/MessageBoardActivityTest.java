@@ -1,6 +1,6 @@
 package com.aldadex.general.messageBoard;
 
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.app;
+import static com.aldadex.general.AppRunner.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slideFragments.SessionSteps;
 
@@ -23,7 +24,7 @@ public class MessageBoardActivityTest {
 
 	@Test
 	public void boardIsLoadedAndAPostReachesIt() throws Exception {
-		MessageBoardActivity board = SessionSteps.tap(SessionSteps.home(), "MESSAGE_BOARD", "101");
+		MessageBoardActivity board = AppRunner.tap(AppRunner.home(SessionSteps.GRANTED), "MESSAGE_BOARD", "101");
 		WebView web = (WebView) board.findViewById(R.id.message_board_web_view);
 		String url = "http://www.messageboard.example/kas/MessageBoard?project=barn2017&event_id=101";
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.objects.Note;
@@ -33,9 +32,9 @@ import java.util.Arrays;
 public class MyEventListViewTest {
 
 	private static MyEventListView open() {
-		shadowOf(MenuPress.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ConferenceHomeActivity home = MenuPress.home();
-		MenuPress.press(home, "personalButtonOnClick");
+		shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "personalButtonOnClick");
 		return AppRunner.follow(home, 100);
 	}
 
@@ -59,7 +58,7 @@ public class MyEventListViewTest {
 	@Test
 	public void conferenceReportHoldsFavouritesAndNotes() throws Exception {
 		MyEventListView myEvent = open();
-		Global app = MenuPress.app();
+		Global app = AppRunner.app();
 		PdfObject session = null;
 		for (PdfObject p : app.getSchemeList(app.getProjectName()))
 			if (p.getId() == 102)

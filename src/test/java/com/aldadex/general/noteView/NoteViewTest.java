@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.authorView.slide.AuthorSlideView;
@@ -43,7 +42,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class NoteViewTest {
 
-	private final Global app = MenuPress.app();
+	private final Global app = AppRunner.app();
 
 	@SuppressWarnings("unchecked")
 	private ArrayList<Note> saved() throws Exception {
@@ -64,8 +63,8 @@ public class NoteViewTest {
 
 	@Test
 	public void generalNoteIsWrittenListedAndShared() throws Exception {
-		ConferenceHomeActivity home = MenuPress.home();
-		MenuPress.press(home, "NOTE");
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "NOTE");
 		NoteView note = AppRunner.follow(home, 100);
 		((EditText) note.findViewById(R.id.editable_text_field)).setText("Ta med laddaren");
 		assertEquals("Ta med laddaren", saved("-1").getNoteText());
@@ -86,7 +85,7 @@ public class NoteViewTest {
 		assertEquals("example.mail", sent.getComponent().getPackageName());
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Ta med laddaren"));
 
-		MenuPress.press(home, "MY_NOTES");
+		AppRunner.press(home, "MY_NOTES");
 		FavoriteNotesListView list = AppRunner.follow(home, 100);
 		ListView rows = list.findViewById(R.id.slide_abstract_list);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -115,7 +114,7 @@ public class NoteViewTest {
 
 	@Test
 	public void notesOnSessionSpeakerExhibitorAndEmptiedNoteDeleted() throws Exception {
-		MenuPress.home();
+		AppRunner.home();
 		PdfObject session = null;
 		for (PdfObject p : app.getSchemeList(app.getProjectName()))
 			if (p.getId() == 102)

@@ -21,7 +21,7 @@ public class OralMainTest {
 	@Test
 	public void blockListsItsEventsAndOpensOne() {
 		// as a speaker's events tab opens a BLOCK session
-		OralMain oral = AppRunner.open(new Intent(Schedule.app(), OralMain.class).putExtra("pdf", Schedule.app().getEventWithId(200)));
+		OralMain oral = AppRunner.open(new Intent(AppRunner.app(), OralMain.class).putExtra("pdf", AppRunner.app().getEventWithId(200)));
 		ListView list = oral.findViewById(R.id.slide_abstract_list);
 		Schedule.tap(list, R.id.program_cell_title, "Del 2: Vårdkedjan");
 		AbstractAbstractView view = AppRunner.follow(oral, 100);

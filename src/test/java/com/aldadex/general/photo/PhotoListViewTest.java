@@ -34,7 +34,7 @@ public class PhotoListViewTest {
 
 	@Test
 	public void takenPhotoIsListedAndOpensFullScreen() throws Exception {
-		PhotoListView photos = SessionSteps.myEvent(SessionSteps.home(), "MY_PHOTOS");
+		PhotoListView photos = SessionSteps.myEvent(AppRunner.home(SessionSteps.GRANTED), "MY_PHOTOS");
 
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
@@ -54,7 +54,7 @@ public class PhotoListViewTest {
 
 		StaggeredGridView grid = (StaggeredGridView) photos.findViewById(R.id.photos_list_grid_view);
 		assertEquals(1, grid.getAdapter().getCount());
-		String stored = SessionSteps.app().getSharedPreferences().getString("user_photos", "");
+		String stored = AppRunner.app().getSharedPreferences().getString("user_photos", "");
 		assertTrue(stored, stored.contains("Pictures/JPEG_"));
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent full = shadowOf(photos).getNextStartedActivity();

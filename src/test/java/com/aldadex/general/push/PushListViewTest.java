@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.etsy.android.grid.StaggeredGridView;
@@ -32,7 +31,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class PushListViewTest {
 
-	private final Global app = MenuPress.app();
+	private final Global app = AppRunner.app();
 
 	private static ArrayList<String> titles(PushListView pushes, boolean unreadOnly) {
 		StaggeredGridView grid = pushes.findViewById(R.id.pushes_list_grid_view);
@@ -48,12 +47,12 @@ public class PushListViewTest {
 
 	@Test
 	public void inboxNewestFirstWithReadMarksAndBadge() {
-		ActivityController<ConferenceHomeActivity> homeScreen = MenuPress.homeController();
+		ActivityController<ConferenceHomeActivity> homeScreen = AppRunner.homeController();
 		ConferenceHomeActivity home = homeScreen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView badge = home.findViewById(R.id.win8_gridlayout).findViewWithTag("4");
 		assertEquals(5, app.getNbrOfNotReadPush());
-		MenuPress.press(home, "PUSH");
+		AppRunner.press(home, "PUSH");
 		Intent next = AppRunner.started(home, 100);
 		ActivityController<PushListView> inboxScreen = Robolectric.buildActivity(PushListView.class, next).setup();
 		PushListView inbox = inboxScreen.get();
@@ -76,7 +75,7 @@ public class PushListViewTest {
 
 	@Test
 	public void tickerOpensNewsFeed() {
-		ConferenceHomeActivity home = MenuPress.home();
+		ConferenceHomeActivity home = AppRunner.home();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Middag ikväll", ((TextView) home.findViewById(R.id.win8_news_feed_title)).getText().toString());
 		home.findViewById(R.id.win8_news_feed_layout).performClick();
@@ -87,7 +86,7 @@ public class PushListViewTest {
 
 	@Test
 	public void unreadCountIgnoresPushesNoLongerListed() {
-		MenuPress.home();
+		AppRunner.home();
 		app.addReadPushIds(new HashSet<Integer>(Arrays.asList(1, 77, 78)));
 		assertEquals(4, app.getNbrOfNotReadPush());
 	}

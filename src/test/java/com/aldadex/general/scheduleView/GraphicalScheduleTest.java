@@ -37,14 +37,14 @@ public class GraphicalScheduleTest {
 	@Test
 	public void timelineShowsADayAtATimeAndOpensASession() throws Exception {
 		Schedule.today(-1, 8, 0);
-		GraphicalScheduleRotate g = Schedule.press("PROGRAM_GRAPH");
+		GraphicalScheduleRotate g = AppRunner.tap("PROGRAM_GRAPH");
 		View root = g.getWindow().getDecorView();
 		assertEquals(Arrays.asList("Öppning av konferensen", "Astma hos barn"), events(root));
 		g.findViewById(R.id.graphical_schedule_next_day).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(Arrays.asList("Frakturer i växande skelett"), events(root));
 		g.findViewById(R.id.graphical_schedule_previous_day).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 		Schedule.click(root, R.id.graphical_schedule_event_title, "Astma hos barn");
 		Intent open = shadowOf(g).getNextStartedActivity();
 		assertEquals(102, ((PdfObject) open.getSerializableExtra("pdf")).getId());
@@ -53,10 +53,10 @@ public class GraphicalScheduleTest {
 	@Test
 	public void workshopsShowOnlyTheirTypeAndTheChosenCategories() throws Exception {
 		Schedule.today(-1, 8, 0);
-		GraphicalSchedule g = Schedule.press("workshopSessionsButtonOnClick");
+		GraphicalSchedule g = AppRunner.tap("workshopSessionsButtonOnClick");
 		View root = g.getWindow().getDecorView();
 		g.findViewById(R.id.graphical_schedule_next_day).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(Arrays.asList("Workshop: Gipsteknik"), events(root));
 
 		g.findViewById(R.id.categoryButton).performClick();
@@ -65,12 +65,12 @@ public class GraphicalScheduleTest {
 		Schedule.tap((ListView) filter.findViewById(R.id.slide_abstract_list), R.id.filter_cell_text, "Kirurgi");
 		filter.onBackPressed();
 		assertTrue(filter.isFinishing());
-		assertFalse(Schedule.app().getSelectedCategoriesIdNew("barn2017").contains(2));
-		assertTrue(Schedule.app().getSelectedCategoriesIdNew("barn2017").contains(1));
+		assertFalse(AppRunner.app().getSelectedCategoriesIdNew("barn2017").contains(2));
+		assertTrue(AppRunner.app().getSelectedCategoriesIdNew("barn2017").contains(1));
 
 		// the workshop is in surgery (Kirurgi), now left out
 		shadowOf(g).receiveResult(choose, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(Collections.emptyList(), events(root));
 	}
 }

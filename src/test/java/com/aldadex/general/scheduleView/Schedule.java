@@ -1,22 +1,15 @@
 package com.aldadex.general.scheduleView;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.objects.Pushable;
 
 import org.joda.time.DateTimeUtils;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,16 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Test support: sets the conference days, opens the home screen and presses its entries as the user does. */
+/** Test support: sets the conference days and reads or taps the shown rows as the user does. */
 public final class Schedule {
 
 	private Schedule() {
-	}
-
-	public static Global app() {
-		return (Global) RuntimeEnvironment.getApplication();
 	}
 
 	/**
@@ -46,7 +33,7 @@ public final class Schedule {
 		LocalDate date = new LocalDate();
 		DateTimeUtils.setCurrentMillisFixed(date.toLocalDateTime(new LocalTime(hour, minute)).toDateTime().getMillis());
 		LocalDate start = date.minusDays(today);
-		Global app = app();
+		Global app = AppRunner.app();
 		InputStream in = app.getResources().openRawResource(com.aldadex.general.R.raw.settings);
 		String xml = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
@@ -58,52 +45,6 @@ public final class Schedule {
 		out.write(xml.getBytes("UTF-8"));
 		out.close();
 		app.resetAllFields();
-	}
-
-	/**
-	 * Robolectric keeps public folders (Download) outside its external storage root and FileProvider
-	 * caches the roots of an earlier test: join them and drop the cache, as a device has them.
-	 */
-	public static void externalStorage() throws Exception {
-		File base = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile();
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(base.toPath());
-		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((java.util.Map<?, ?>) cache.get(null)).clear();
-	}
-
-	public static ConferenceHomeActivity home() {
-		try {
-			externalStorage();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		ConferenceHomeActivity home = AppRunner.open(new Intent(app(), ConferenceHomeActivity.class));
-		shadowOf(home).getNextStartedActivity();
-		return home;
-	}
-
-	/** Presses the home or menu entry with this selector on a new home screen and opens the screen it starts. */
-	public static <T extends Activity> T press(String selector) {
-		ConferenceHomeActivity home = home();
-		press(home, selector);
-		return AppRunner.follow(home, 100);
-	}
-
-	public static void press(ConferenceHomeActivity home, String selector) {
-		Global app = app();
-		ArrayList<HomeButton> all = new ArrayList<>(app.getHomeConfig(app.getProjectName()).getButtons());
-		all.addAll(app.getSlideMenuConfig(app.getProjectName()).getTopMenu());
-		all.addAll(app.getSlideMenuConfig(app.getProjectName()).getMyEventMenu());
-		all.addAll(app.getSlideMenuConfig(app.getProjectName()).getMainMenu());
-		for (HomeButton b : all) {
-			if (selector.equals(b.getMethod())) {
-				app.homeButtonOnClick(new Pushable(b), home, Global.GAClickName.HOME);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no button " + selector);
 	}
 
 	/** The shown texts of the views with this id under root, in layout order. */
@@ -134,7 +75,7 @@ public final class Schedule {
 			v = (View) v.getParent();
 		}
 		v.performClick();
-		idle();
+		AppRunner.idle();
 	}
 
 	private static View find(View v, int id, String text) {
@@ -179,14 +120,10 @@ public final class Schedule {
 					t = (View) t.getParent();
 				}
 				t.performClick();
-				idle();
+				AppRunner.idle();
 				return;
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

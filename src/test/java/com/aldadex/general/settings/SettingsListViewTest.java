@@ -12,7 +12,6 @@ import android.widget.ToggleButton;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.objects.PdfObject;
@@ -35,10 +34,10 @@ public class SettingsListViewTest {
 
 	@Test
 	public void reminderToggleAddsAndRemovesAlarmsOfFavourites() {
-		Global app = MenuPress.app();
+		Global app = AppRunner.app();
 		// the day before the conference
 		DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 15, 12, 0).getMillis());
-		ConferenceHomeActivity home = MenuPress.home();
+		ConferenceHomeActivity home = AppRunner.home();
 		for (PdfObject p : app.getSchemeList(app.getProjectName()))
 			if (p.getId() == 301 || p.getId() == 401)
 				app.addOrDeletePdfToFavorites(p, app.getProjectName());
@@ -46,7 +45,7 @@ public class SettingsListViewTest {
 		// the favourites' survey reminders
 		int before = alarms.getScheduledAlarms().size();
 
-		MenuPress.press(home, "SETTINGS");
+		AppRunner.press(home, "SETTINGS");
 		SettingsListView settings = AppRunner.follow(home, 100);
 		ListView list = settings.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());

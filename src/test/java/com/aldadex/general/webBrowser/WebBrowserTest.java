@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
-import com.aldadex.general.MenuPress;
 import com.aldadex.general.R;
 
 import org.junit.Test;
@@ -25,9 +24,9 @@ public class WebBrowserTest {
 
 	@Test
 	public void loadsPageWithSchemeAddedAndDownloadsDocuments() {
-		shadowOf(MenuPress.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ConferenceHomeActivity home = MenuPress.home();
-		MenuPress.press(home, "WWW");
+		shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ConferenceHomeActivity home = AppRunner.home();
+		AppRunner.press(home, "WWW");
 		WebBrowser browser = AppRunner.follow(home, 100);
 		WebView web = browser.findViewById(R.id.web_viewer_web_view);
 		assertEquals("http://www.server.example/servers/barn2017/info_page.html", shadowOf(web).getLastLoadedUrl());

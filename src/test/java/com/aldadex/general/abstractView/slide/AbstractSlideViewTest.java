@@ -38,7 +38,7 @@ public class AbstractSlideViewTest {
 
 	@Test
 	public void showsTheSessionInTabsAndSharesItsAbstract() throws Exception {
-		AbstractSlideView v = Schedule.press("PROGRAM_INNER");
+		AbstractSlideView v = AppRunner.tap("PROGRAM_INNER");
 		assertEquals(Arrays.asList(AbstractSlideView.PAGE_GENERAL, AbstractSlideView.PAGE_ABSTRACT, AbstractSlideView.PAGE_NOTE,
 				AbstractSlideView.PAGE_DOCUMENTS, AbstractSlideView.PAGE_FORM), v.getPages());
 		assertEquals(5, tabs(v).size());
@@ -46,32 +46,32 @@ public class AbstractSlideViewTest {
 		assertTrue(Schedule.texts(root, R.id.slide_general_title_text).contains("Öppning av konferensen"));
 		for (int i = 1; i < 5; i++) {
 			v.getSupportActionBar().setSelectedNavigationItem(i);
-			Schedule.idle();
+			AppRunner.idle();
 		}
 		v.getSupportActionBar().setSelectedNavigationItem(0);
-		Schedule.idle();
+		AppRunner.idle();
 
 		root.findViewById(R.id.slide_general_add_to_event_image).performClick();
-		assertEquals(101, Schedule.app().getFavoritesList().get(0).getId());
+		assertEquals(101, AppRunner.app().getFavoritesList().get(0).getId());
 
 		// the abstract tab fetches its file from the project's server folder
 		v.getSupportActionBar().setSelectedNavigationItem(1);
-		File abs = new File(Schedule.app().getStoragePath(), "abstract_101.html");
+		File abs = new File(AppRunner.app().getStoragePath(), "abstract_101.html");
 		for (int i = 0; i < 200 && abs.length() == 0; i++) {
 			Thread.sleep(100);
-			Schedule.idle();
+			AppRunner.idle();
 		}
 		assertTrue(abs.length() > 0);
 		// sharing it puts a copy in Downloads
 		v.invalidateOptionsMenu();
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(abs.length(), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "101.html").length());
 	}
 
 	@Test
 	public void blockShowsItsEventsAndOpensOne() throws Exception {
-		Schedule.externalStorage();
-		Intent i = new Intent(Schedule.app(), AbstractSlideView.class).putExtra("pdf", Schedule.app().getEventWithId(200));
+		AppRunner.sharedStorage();
+		Intent i = new Intent(AppRunner.app(), AbstractSlideView.class).putExtra("pdf", AppRunner.app().getEventWithId(200));
 		AbstractSlideView v = AppRunner.open(i);
 		View root = v.getWindow().getDecorView();
 		assertEquals(Arrays.asList("Del 1: Akutmottagningen", "Del 2: Vårdkedjan", "Del 3: Diskussion"),

@@ -1,6 +1,6 @@
 package com.aldadex.general.abstractView.slideFragments;
 
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.app;
+import static com.aldadex.general.AppRunner.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 
@@ -66,7 +67,7 @@ public class AskModeratorTest {
 
 	/** The action rows of the opening session's general tab. */
 	private static ViewGroup actions() {
-		AbstractSlideView slide = SessionSteps.tap(SessionSteps.home(), "PROGRAM_INNER", "101");
+		AbstractSlideView slide = AppRunner.tap(AppRunner.home(SessionSteps.GRANTED), "PROGRAM_INNER", "101");
 		return (ViewGroup) SessionSteps.tab(slide, AbstractSlideView.PAGE_GENERAL).findViewById(R.id.slide_general_contact_list);
 	}
 }

@@ -1,8 +1,8 @@
 package com.aldadex.general.abstractView.slideFragments;
 
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.app;
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.next;
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.waitFor;
+import static com.aldadex.general.AppRunner.app;
+import static com.aldadex.general.AppRunner.next;
+import static com.aldadex.general.AppRunner.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
@@ -42,8 +43,8 @@ public class DocumentsFragmentTest {
 
 	@Test
 	public void presentationIsDownloadedListedInMyFilesOpenedAndShared() throws Exception {
-		ConferenceHomeActivity home = SessionSteps.home();
-		AbstractSlideView slide = SessionSteps.tap(home, "PROGRAM_INNER", "101");
+		ConferenceHomeActivity home = AppRunner.home(SessionSteps.GRANTED);
+		AbstractSlideView slide = AppRunner.tap(home, "PROGRAM_INNER", "101");
 		View tab = SessionSteps.tab(slide, AbstractSlideView.PAGE_DOCUMENTS);
 		ListView list = (ListView) tab.findViewById(R.id.slide_general_options_list);
 		File file = new File(app().getStoragePath(), "presentation_101.pdf");
@@ -52,7 +53,7 @@ public class DocumentsFragmentTest {
 		waitFor(() -> app().getMyDocumentsList().size() == 1);
 		assertArrayEquals(served("presentation_101.pdf"), Files.readAllBytes(file.toPath()));
 		list.getChildAt(0).performClick();
-		SessionSteps.idle();
+		AppRunner.idle();
 		assertEquals(1, ((PDFView) tab.findViewById(R.id.pdfview)).getPageCount());
 
 		MyDocumentsListView myFiles = SessionSteps.myEvent(home, "MY_FILES");
@@ -74,8 +75,8 @@ public class DocumentsFragmentTest {
 
 	@Test
 	public void protectedPresentationAsksForTheConferenceCredentials() throws Exception {
-		ConferenceHomeActivity home = SessionSteps.home();
-		AbstractSlideView slide = SessionSteps.dispatch(home, new Pushable("Astma hos barn", "PROGRAM_INNER", "102", ""));
+		ConferenceHomeActivity home = AppRunner.home(SessionSteps.GRANTED);
+		AbstractSlideView slide = AppRunner.dispatch(home, new Pushable("Astma hos barn", "PROGRAM_INNER", "102", ""));
 		ListView list = (ListView) SessionSteps.tab(slide, AbstractSlideView.PAGE_DOCUMENTS).findViewById(R.id.slide_general_options_list);
 		File file = new File(app().getStoragePath(), "presentation_102.pdf");
 
@@ -102,7 +103,7 @@ public class DocumentsFragmentTest {
 		((EditText) fields.getChildAt(0)).setText(user);
 		((EditText) fields.getChildAt(1)).setText(password);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		SessionSteps.idle();
+		AppRunner.idle();
 	}
 
 	/** The file as the stand-in server holds it in the project's folder. */

@@ -1,6 +1,6 @@
 package com.aldadex.general.formView.scrollView;
 
-import static com.aldadex.general.abstractView.slideFragments.SessionSteps.app;
+import static com.aldadex.general.AppRunner.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.abstractView.slideFragments.SessionSteps;
@@ -114,7 +115,7 @@ public class FormScrollViewTest {
 
 	@Test
 	public void sessionFormSendsTheSessionsAnswers() throws Exception {
-		AbstractSlideView slide = SessionSteps.tap(SessionSteps.home(), "PROGRAM_INNER", "101");
+		AbstractSlideView slide = AppRunner.tap(AppRunner.home(SessionSteps.GRANTED), "PROGRAM_INNER", "101");
 		ViewGroup form = (ViewGroup) SessionSteps.tab(slide, AbstractSlideView.PAGE_FORM).findViewById(R.id.form_scroll_layout);
 		star(form.getChildAt(0), 4);
 		form.getChildAt(2).findViewById(R.id.submit_button).performClick();
@@ -126,7 +127,7 @@ public class FormScrollViewTest {
 	}
 
 	private static ViewGroup open(String selector, String file) {
-		FormScrollViewActivity activity = SessionSteps.tap(SessionSteps.home(), selector, file);
+		FormScrollViewActivity activity = AppRunner.tap(AppRunner.home(SessionSteps.GRANTED), selector, file);
 		return (ViewGroup) activity.findViewById(R.id.form_scroll_layout);
 	}
 

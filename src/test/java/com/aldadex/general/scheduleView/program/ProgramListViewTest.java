@@ -63,13 +63,13 @@ public class ProgramListViewTest {
 	@Test
 	public void showsEachDayAndOpensASession() throws Exception {
 		Schedule.today(-1, 8, 0);
-		ProgramListView v = Schedule.press("scheduleButtonOnClick");
+		ProgramListView v = AppRunner.tap("scheduleButtonOnClick");
 		TextView day = v.findViewById(R.id.program_list_day_title);
 		assertEquals(DateHelper.getDayMonthDateStringsToSchedule().get(0), day.getText().toString());
 		assertEquals(Arrays.asList("Öppning av konferensen", "Astma hos barn"), titles(v));
 
 		v.findViewById(R.id.program_list_day_arrow_right).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(DateHelper.getDayMonthDateStringsToSchedule().get(1), day.getText().toString());
 		// the poster, workshop and breakout of that day are left to their own views
 		assertEquals(Arrays.asList("Frakturer i växande skelett"), titles(v));
@@ -83,15 +83,15 @@ public class ProgramListViewTest {
 	@Test
 	public void sortsByTimeOrRoom() throws Exception {
 		Schedule.today(-3, 8, 0);
-		ProgramListView v = Schedule.press("scheduleButtonOnClick");
+		ProgramListView v = AppRunner.tap("scheduleButtonOnClick");
 		v.findViewById(R.id.program_list_day_arrow_right).performClick();
 		v.findViewById(R.id.program_list_day_arrow_right).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(Arrays.asList("00.00", "09.00", "10.00", "11.00", "19.00"), Schedule.cells(page(v), R.id.program_cell_header_text));
 
 		Menu menu = shadowOf(v).getOptionsMenu();
 		v.onOptionsItemSelected(menu.findItem(R.id.sort_room));
-		Schedule.idle();
+		AppRunner.idle();
 		assertEquals(Arrays.asList("Aula", "Stadshotellet", "Utställningshallen"), Schedule.cells(page(v), R.id.program_cell_header_text));
 		assertEquals("Utställningen är öppen", titles(v).get(titles(v).size() - 1));
 	}
@@ -99,25 +99,25 @@ public class ProgramListViewTest {
 	@Test
 	public void categoryFilterHidesSessionsAndIsKept() throws Exception {
 		Schedule.today(-1, 8, 0);
-		ProgramListView v = Schedule.press("scheduleButtonOnClick");
+		ProgramListView v = AppRunner.tap("scheduleButtonOnClick");
 		v.onOptionsItemSelected(shadowOf(v).getOptionsMenu().findItem(R.id.action_filter));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		ListView choices = dialog.getListView();
 		assertEquals("Barnmedicin", choices.getAdapter().getItem(0).toString());
 		choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Schedule.idle();
+		AppRunner.idle();
 
 		assertEquals(new ArrayList<String>(), titles(v));
-		assertFalse(Schedule.app().getSelectedCategoriesIdNew("barn2017").contains(1));
-		assertTrue(Schedule.app().getSelectedCategoriesIdNew("barn2017").contains(2));
+		assertFalse(AppRunner.app().getSelectedCategoriesIdNew("barn2017").contains(1));
+		assertTrue(AppRunner.app().getSelectedCategoriesIdNew("barn2017").contains(2));
 	}
 
 	@Test
 	public void searchFindsByTitleOrNothing() throws Exception {
 		Schedule.today(-1, 8, 0);
-		Schedule.press("scheduleButtonOnClick");
-		Intent search = new Intent(Intent.ACTION_SEARCH).setClass(Schedule.app(), ProgramListView.class);
+		AppRunner.tap("scheduleButtonOnClick");
+		Intent search = new Intent(Intent.ACTION_SEARCH).setClass(AppRunner.app(), ProgramListView.class);
 		ProgramListView hit = AppRunner.open(new Intent(search).putExtra(SearchManager.QUERY, "astma"));
 		assertEquals(Arrays.asList("Astma hos barn"), titles(hit));
 
@@ -129,16 +129,16 @@ public class ProgramListViewTest {
 	@Test
 	public void starredSessionGetsAReminderAndIsInMySchedule() throws Exception {
 		Schedule.today(-1, 8, 0);
-		SettingsListView settings = Schedule.press("SETTINGS");
+		SettingsListView settings = AppRunner.tap("SETTINGS");
 		ListView options = settings.findViewById(R.id.list);
 		((ToggleButton) options.getAdapter().getView(0, null, options).findViewById(R.id.settings_cell_toggle)).setChecked(true);
 
-		ProgramListView v = Schedule.press("scheduleButtonOnClick");
+		ProgramListView v = AppRunner.tap("scheduleButtonOnClick");
 		ListView list = page(v);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.program_cell_star).performClick();
-		assertEquals(102, Schedule.app().getFavoritesList().get(0).getId());
+		assertEquals(102, AppRunner.app().getFavoritesList().get(0).getId());
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) Schedule.app().getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) AppRunner.app().getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm reminder = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
 			if (!shadowOf(a.operation).getSavedIntent().getBooleanExtra(ReminderService.TYPE_FORM, false)) {
@@ -151,15 +151,15 @@ public class ProgramListViewTest {
 		assertEquals(2, alarms.getScheduledAlarms().size());
 
 		Robolectric.buildIntentService(ReminderService.class, shadowOf(reminder.operation).getSavedIntent()).create().handleIntent();
-		List<Notification> shown = shadowOf((NotificationManager) Schedule.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> shown = shadowOf((NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals("Astma hos barn", shadowOf(shown.get(0)).getContentTitle());
 		assertEquals("10.30-12.00", shadowOf(shown.get(0)).getContentText());
 
-		ProgramListView mine = Schedule.press("MY_PROGRAM");
+		ProgramListView mine = AppRunner.tap("MY_PROGRAM");
 		assertEquals(Arrays.asList("Astma hos barn"), titles(mine));
 		ListView mineList = page(mine);
 		mineList.getAdapter().getView(0, null, mineList).findViewById(R.id.program_cell_star).performClick();
-		assertTrue(Schedule.app().getFavoritesList().isEmpty());
+		assertTrue(AppRunner.app().getFavoritesList().isEmpty());
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 }
