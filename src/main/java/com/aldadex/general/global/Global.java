@@ -2038,6 +2038,7 @@ public class Global extends MultiDexApplication {
 	}
 	
 	public synchronized HashSet<String> getExhibitorQuizCompanyIds() {
+		if (exhibitorQuizCompanyIds == null) PlistHelper.parseFile("exhibitor_quiz_company_ids.plist", "exhibitor_quiz_company_ids.plist", getProjectName(), this);
 		return exhibitorQuizCompanyIds;
 	}
 	public synchronized void setExhibitorQuizCompanyIds(HashSet<String> ids) {

@@ -172,7 +172,7 @@ public class InfoListView extends SlidingMenuActivity implements Filterable
 	    	mColumns = 1;
 
 		gridView = (StaggeredGridView) findViewById(R.id.info_list_grid_view);
-		adapter = new MyEventTableAdapter(getBaseContext(), R.id.text, ListType.INFO, aboutInfoList, null, mColumns);
+		adapter = new MyEventTableAdapter(this, R.id.text, ListType.INFO, aboutInfoList, null, mColumns);
 		gridView.setAdapter(adapter);
 
 		// On recreation, the saved "cols" value wins, but list-only mode still forces 1. A grid

@@ -73,7 +73,7 @@ public class QuizListView extends Activity {
 		// without copying.
 		quizAnswersList = this.appState.getQuizWalkAnswers();
 
-		adapter = new QuizTableAdapter(getBaseContext(), R.id.text, quizAnswersList);
+		adapter = new QuizTableAdapter(this, R.id.text, quizAnswersList);
 		ListView listView = (ListView) findViewById(R.id.list);
 		
 		listView.setAdapter(adapter);

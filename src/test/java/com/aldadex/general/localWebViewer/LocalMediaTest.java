@@ -1,0 +1,66 @@
+package com.aldadex.general.localWebViewer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
+import com.aldadex.general.R;
+import com.aldadex.general.fullScreenImage.FullScreenImage;
+import com.aldadex.general.infoView.InfoListView;
+import com.aldadex.general.pdfViewer.PdfViewer;
+import com.aldadex.general.slidingMenu.SlidingMenuActivity;
+import com.aldadex.general.videoPlayer.VideoPlayer;
+import com.aldadex.general.zoomView.ZoomView;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMediaTest {
+
+	/** Opens the info-page entry with this title. */
+	private static <T extends SlidingMenuActivity> T open(InfoListView info, String title) {
+		StaggeredGridView grid = info.findViewById(R.id.info_list_grid_view);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (AppRunner.app().getAboutInfoList("about.plist", AppRunner.app().getProjectName()).get(i).getTitle().equals(title)) {
+				grid.getAdapter().getView(i, null, grid).performClick();
+				return AppRunner.next(info);
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	@Test
+	public void localPageImageVideoAndPdfFromTheEventPack() {
+		InfoListView info = AppRunner.tap(HomeSteps.start(), "INFO", null);
+
+		LocalWebViewer page = open(info, "Välkommen");
+		WebView web = page.findViewById(R.id.web_viewer_web_view);
+		assertEquals("file:///android_res/raw/info_page.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "image:home_logo.png"));
+		FullScreenImage linked = AppRunner.next(page);
+		assertNotNull(((ImageView) linked.findViewById(R.id.fullImage)).getDrawable());
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_res/raw/directions.html"));
+
+		FullScreenImage image = open(info, "Konferensloggan");
+		assertTrue(image.findViewById(R.id.zoom_view) instanceof ZoomView);
+		assertNotNull(((ImageView) image.findViewById(R.id.fullImage)).getDrawable());
+
+		VideoPlayer video = open(info, "Introduktionsfilm");
+		VideoView player = video.findViewById(R.id.video_player_video_view);
+		assertEquals("android.resource://" + video.getPackageName() + "/" + R.raw.intro_video, shadowOf(player).getVideoURIString());
+
+		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "guide.pdf").exists());
+		PdfViewer pdf = open(info, "Konferensguide (PDF)");
+		assertEquals(1, pdf.pdfView.getPageCount());
+	}
+}
