@@ -15,9 +15,7 @@ import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
-import com.aldadex.general.global.Global;
 import com.aldadex.general.myEventView.MyEventListView;
-import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.webBrowser.WebBrowser;
 
 import org.junit.Before;
@@ -46,7 +44,7 @@ public class BadgeScanTest {
 
 	/** Taps the home QR button; the scanner app reads the code and hands it back as its result. */
 	private void scan(String content, int resultCode) {
-		AppRunner.app().homeButtonOnClick(new Pushable("", "QR", "", ""), home, Global.GAClickName.HOME);
+		AppRunner.press(home, "QR");
 		Intent request = HomeSteps.nextIntent();
 		assertEquals("com.google.zxing.client.android.SCAN", request.getAction());
 		Intent result = new Intent();

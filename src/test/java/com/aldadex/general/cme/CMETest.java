@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.EditText;
@@ -14,23 +13,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.cme.balance.CMEBalanceListView;
 import com.aldadex.general.cme.projects.CMEProjectsListView;
 import com.aldadex.general.cme.selfTest.CMESelfTestView;
 import com.aldadex.general.cme.selfTestList.CMESelfTestListView;
-import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,41 +33,27 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CMETest {
 
 	private Global app;
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	@Before
 	public void setUp() {
-		app = (Global) RuntimeEnvironment.getApplication();
+		app = AppRunner.app();
 		Global.setLoggedInCMEUser(null);
 	}
 
 	private CMELoginActivity openLogin() {
-		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
-		for (HomeButton b : app.getSlideMenuConfig(app.getProjectName()).getMainMenu()) {
-			if (b.getMethod().equals("cme_main")) app.homeButtonOnClick(new Pushable(b), home, Global.GAClickName.HOME);
-		}
-		app.setLatestPause(System.currentTimeMillis());
-		return AppRunner.follow(home, 100);
+		return AppRunner.tap("cme_main");
 	}
 
-	private CMEProjectsListView logIn(CMELoginActivity login, String user, String password) throws Exception {
+	private CMEProjectsListView logIn(CMELoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_login_layout).performClick();
-		await(() -> Global.getLoggedInCMEUser() != null);
+		AppRunner.waitFor(() -> Global.getLoggedInCMEUser() != null);
 		return AppRunner.follow(login, 100);
 	}
 
@@ -107,7 +88,7 @@ public class CMETest {
 		((EditText) login.findViewById(R.id.login_username)).setText("cmeuser");
 		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
 		login.findViewById(R.id.login_login_layout).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Fel användarnamn/lösenord", ShadowToast.getTextOfLatestToast());
 		assertNull(Global.getLoggedInCMEUser());
 
@@ -116,9 +97,9 @@ public class CMETest {
 		assertEquals("Karin Berg", text(projects, R.id.cme_user_name));
 		// the user's restricted course is listed too, its self tests fetched into the client's folder
 		final ListView list = (ListView) projects.findViewById(R.id.cme_projects_list_view_list);
-		await(() -> list.getAdapter().getCount() == 2 && new File(app.getStoragePath("kardvask"), "cme_self_tests_900.plist").isFile());
+		AppRunner.waitFor(() -> list.getAdapter().getCount() == 2 && new File(app.getStoragePath("kardvask"), "cme_self_tests_900.plist").isFile());
 		row(list, R.id.program_cell_title, "CME Konferens 2026");
-		await(() -> text(projects, R.id.cme_user_points_2).startsWith("0 CME-poäng"));
+		AppRunner.waitFor(() -> text(projects, R.id.cme_user_points_2).startsWith("0 CME-poäng"));
 
 		row(list, R.id.program_cell_title, "Closed course").performClick();
 		CMESelfTestListView tests = AppRunner.follow(projects, 100);
@@ -152,8 +133,7 @@ public class CMETest {
 		row(list, R.id.program_cell_title, "CME Konferens 2026").performClick();
 		CMESelfTestListView tests = AppRunner.follow(projects, 100);
 		row((ListView) tests.findViewById(R.id.cme_projects_list_view_list), R.id.cme_cell_title, "Självtest: Neonatologi idag").performClick();
-		app.setLatestPause(System.currentTimeMillis());
-		final CMESelfTestView test = AppRunner.follow(tests, 100);
+		final CMESelfTestView test = AppRunner.next(tests);
 		assertEquals("Självtest: Neonatologi idag", text(test, R.id.self_test_title));
 
 		test.findViewById(R.id.self_test_send_answers).performClick();
@@ -164,14 +144,14 @@ public class CMETest {
 		assertEquals("Du svarade tyvärr fel på andra frågan", ShadowToast.getTextOfLatestToast());
 
 		answer(test, R.id.self_test_q1_a2, R.id.self_test_q2_a3);
-		await(() -> "Ditt svar sparades".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.waitFor(() -> "Ditt svar sparades".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(test.isFinishing());
 		assertEquals(1.5, app.getCMEPoints(user), 0.001);
 		assertTrue(app.getAnsweredSelfTestsIds(user).contains(1));
 
 		// the server counts the points too, and the balance lists the test
 		final CMEProjectsListView again = AppRunner.open(new Intent(app, CMEProjectsListView.class));
-		await(() -> text(again, R.id.cme_user_points_2).startsWith("1,5 CME-poäng") || text(again, R.id.cme_user_points_2).startsWith("1.5 CME-poäng"));
+		AppRunner.waitFor(() -> text(again, R.id.cme_user_points_2).startsWith("1,5 CME-poäng") || text(again, R.id.cme_user_points_2).startsWith("1.5 CME-poäng"));
 		again.findViewById(R.id.cme_user_holder).performClick();
 		CMEBalanceListView balance = AppRunner.follow(again, 100);
 		ExpandableListAdapter groups = ((android.widget.ExpandableListView) balance.findViewById(R.id.cme_balance_list)).getExpandableListAdapter();
@@ -183,10 +163,10 @@ public class CMETest {
 		// answering again from the session's tab, on a phone that doesn't know of the answer
 		app.setAnsweredSelfTests(new java.util.ArrayList<com.aldadex.general.cme.objects.CMESelfTestAnswer>(), user);
 		AbstractSlideView session = AppRunner.open(new Intent(app, AbstractSlideView.class).putExtra("pdf", app.getEventWithId(301)));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.idle();
 		assertEquals(app.getString(R.string.slide_abstract_cme_self_test), text(session.getSupportActionBar().getTabAt(0).getCustomView(), R.id.actionbar_tab_title));
 		answer(session, R.id.self_test_q1_a2, R.id.self_test_q2_a3);
-		await(() -> "Du har redan svarat på det här föredraget".equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.waitFor(() -> "Du har redan svarat på det här föredraget".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1.5, app.getCMEPoints(user), 0.001);
 	}
 

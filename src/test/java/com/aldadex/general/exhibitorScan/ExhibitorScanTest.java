@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +17,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
-import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.exhibitorScan.ServerHelper.ExhibitorScanServerHelper;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.objects.NameObject;
-import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.callBack.Callback;
 import com.etsy.android.grid.StaggeredGridView;
 
@@ -30,40 +27,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScanTest {
 
 	private Global app;
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	@Before
-	public void setUp() throws Exception {
-		app = (Global) RuntimeEnvironment.getApplication();
+	public void setUp() {
+		app = AppRunner.app();
 		Global.removeLoggedInExhibitorUser();
 		// the project folder the scans are kept in comes with the app's first download
-		await(() -> new java.io.File(app.getStoragePath()).isDirectory());
+		AppRunner.waitFor(() -> new java.io.File(app.getStoragePath()).isDirectory());
 	}
 
-	private ExhibitorScanScanView logIn(Activity login) throws Exception {
+	private ExhibitorScanScanView logIn(Activity login) {
 		((EditText) login.findViewById(R.id.login_username)).setText("exhibitor");
 		((EditText) login.findViewById(R.id.login_password)).setText("exh123");
 		login.findViewById(R.id.login_login_layout).performClick();
-		await(() -> Global.getLoggedInExhibitorUser() != null);
-		app.setLatestPause(System.currentTimeMillis());
-		return AppRunner.follow(login, 100);
+		AppRunner.waitFor(() -> Global.getLoggedInExhibitorUser() != null);
+		return AppRunner.next(login);
 	}
 
 	private NameObject scanned(int id) {
@@ -75,11 +61,7 @@ public class ExhibitorScanTest {
 
 	@Test
 	public void scanEditFetchBack() throws Exception {
-		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
-		for (HomeButton b : app.getSlideMenuConfig(app.getProjectName()).getMainMenu()) {
-			if (b.getMethod().equals("EXHIBITOR_SCAN")) app.homeButtonOnClick(new Pushable(b), home, Global.GAClickName.HOME);
-		}
-		ExhibitorScanScanView scans = logIn(AppRunner.follow(home, 100));
+		ExhibitorScanScanView scans = logIn(AppRunner.tap("EXHIBITOR_SCAN"));
 		StaggeredGridView grid = (StaggeredGridView) scans.findViewById(R.id.photos_list_grid_view);
 		assertEquals("Erik Ek", ((TextView) grid.findViewById(R.id.es_user_name)).getText().toString());
 
@@ -93,18 +75,18 @@ public class ExhibitorScanTest {
 		Intent scan = shadowOf(scans).getNextStartedActivityForResult().intent;
 		while (!"com.google.zxing.client.android.SCAN".equals(scan.getAction())) scan = shadowOf(scans).getNextStartedActivityForResult().intent;
 		shadowOf(scans).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AIM:503:AIM"));
-		await(() -> scanned(503) != null && scanned(503).isSyncedToServer());
+		AppRunner.waitFor(() -> scanned(503) != null && scanned(503).isSyncedToServer());
 		ShadowDialog.getLatestDialog().dismiss();
 
 		// tap the person and add a note
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.idle();
 		cellOf(grid, "Isaksson").performClick();
 		ExhibitorScanEditPerson edit = AppRunner.follow(scans, 100);
 		assertEquals("Ivar Isaksson", ((TextView) edit.findViewById(R.id.exhibitor_scan_name)).getText().toString());
 		final String note = "Vill ha demo " + System.nanoTime();
 		((EditText) edit.findViewById(R.id.exhibitor_scan_note)).setText(note);
 		edit.findViewById(R.id.exhibitor_scan_save_button).performClick();
-		await(() -> scanned(503).isModificationSyncedToServer());
+		AppRunner.waitFor(() -> scanned(503).isModificationSyncedToServer());
 
 		// log out: the local list goes
 		shadowOf(scans).clickMenuItem(R.id.action_log_out);
@@ -114,10 +96,10 @@ public class ExhibitorScanTest {
 		assertTrue(scans.isFinishing());
 
 		// logging in again fetches the scan, with its note, back from the server
-		home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
+		ConferenceHomeActivity home = AppRunner.home();
 		home.startActivity(new Intent(home, ExhibitorScanLoginActivity.class));
 		logIn(AppRunner.follow(home, 100));
-		await(() -> scanned(503) != null);
+		AppRunner.waitFor(() -> scanned(503) != null);
 		assertEquals(note, scanned(503).getNote());
 		assertEquals("Ivar", scanned(503).getFirstName());
 	}
@@ -150,7 +132,7 @@ public class ExhibitorScanTest {
 			public void onUpdate(String[] input) {}
 			public void onUpdate(boolean bool) { fetched[0] = bool; }
 		});
-		await(() -> fetched[0]);
+		AppRunner.waitFor(() -> fetched[0]);
 		assertNotNull(scanned(504));
 		assertEquals(note, scanned(505).getNote());
 	}

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,11 +14,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
-import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.objects.Pushable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,39 +25,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
 	private Global app;
 
-	static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.call());
-	}
-
 	@Before
 	public void setUp() {
-		app = (Global) RuntimeEnvironment.getApplication();
+		app = AppRunner.app();
 		Global.removeLoggedInProfileUser();
 	}
 
 	private ProfileLoginActivity openLogin() {
-		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
-		for (HomeButton b : app.getSlideMenuConfig(app.getProjectName()).getMainMenu()) {
-			if (b.getMethod().equals("PROFILE")) app.homeButtonOnClick(new Pushable(b), home, Global.GAClickName.HOME);
-		}
-		app.setLatestPause(System.currentTimeMillis());
-		return AppRunner.follow(home, 100);
+		return AppRunner.tap("PROFILE");
 	}
 
 	private ProfileProfileActivity typeId(ProfileLoginActivity login, String id) {
@@ -69,7 +50,7 @@ public class ProfileTest {
 		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
 		dialog.getInputEditText().setText(id);
 		dialog.getActionButton(DialogAction.POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppRunner.idle();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		return next == null ? null : (ProfileProfileActivity) AppRunner.open(next);
 	}
@@ -90,7 +71,7 @@ public class ProfileTest {
 
 		// the QR ticket carries the attendee's id and is kept as a file
 		final ImageView ticket = (ImageView) profile.findViewById(R.id.profile_profile_ticket_qr);
-		await(() -> ticket.getDrawable() instanceof BitmapDrawable && new File(app.getStoragePath(), "qr_attender_501.png").isFile());
+		AppRunner.waitFor(() -> ticket.getDrawable() instanceof BitmapDrawable && new File(app.getStoragePath(), "qr_attender_501.png").isFile());
 		Bitmap qr = ((BitmapDrawable) ticket.getDrawable()).getBitmap();
 		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
 		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -98,7 +79,7 @@ public class ProfileTest {
 				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
 		// 501 is registered on the server
-		await(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
+		AppRunner.waitFor(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
 		assertNotNull(((ImageView) profile.findViewById(R.id.profile_profile_registered_image)).getDrawable());
 		assertNotEquals(app.getString(R.string.profile_not_registered),
 				((TextView) profile.findViewById(R.id.profile_profile_registered_status)).getText().toString());
@@ -116,7 +97,7 @@ public class ProfileTest {
 	public void findsByBadgeNumberOrScan() throws Exception {
 		final ProfileProfileActivity profile = typeId(openLogin(), "502");
 		assertEquals("Helena Holm", name(profile));
-		await(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
+		AppRunner.waitFor(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
 		assertEquals(app.getString(R.string.profile_not_registered),
 				((TextView) profile.findViewById(R.id.profile_profile_registered_status)).getText().toString());
 
