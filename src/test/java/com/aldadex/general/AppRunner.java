@@ -11,6 +11,7 @@ import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.config.SlideMenuConfig;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.objects.Pushable;
+import com.aldadex.general.projects.Project;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.threads.BackgroundThread;
 
@@ -21,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -74,6 +78,32 @@ public final class AppRunner {
 	}
 
 	public static ActivityController<ConferenceHomeActivity> homeController(String... granted) {
+		return homeController(new Intent(app(), ConferenceHomeActivity.class), granted);
+	}
+
+	/** Opens a downloaded portal project as the portal does: its files in storage, the state reset, the project set. */
+	public static void openProject(String name) throws IOException {
+		File src = new File("stubs/server/data/projects", name);
+		File dst = new File(app().getFilesDir(), name);
+		dst.mkdirs();
+		for (File f : src.listFiles()) {
+			Files.copy(f.toPath(), new File(dst, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Project p = new Project();
+		p.setName(name);
+		app().resetAllFields();
+		app().setInnerProject(p);
+	}
+
+	/** The open portal project's home screen, started with an action bar as the portal starts it (else as home). */
+	public static ConferenceHomeActivity projectHome(String... granted) {
+		Intent intent = new Intent(app(), ConferenceHomeActivity.class).putExtra("show_actionbar", true);
+		ConferenceHomeActivity home = homeController(intent, granted).get();
+		Shadows.shadowOf(home).getNextStartedActivity();
+		return home;
+	}
+
+	private static ActivityController<ConferenceHomeActivity> homeController(Intent intent, String... granted) {
 		sharedStorage();
 		Shadows.shadowOf(app()).grantPermissions(granted);
 		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-" + System.nanoTime());
@@ -81,7 +111,7 @@ public final class AppRunner {
 		BackgroundThread.checkFavoriteFilesAndNotes(app());
 		app().getExhibitorList(app().getProjectName());
 		app().setLatestPause(System.currentTimeMillis());
-		return Robolectric.buildActivity(ConferenceHomeActivity.class, new Intent(app(), ConferenceHomeActivity.class)).setup();
+		return Robolectric.buildActivity(ConferenceHomeActivity.class, intent).setup();
 	}
 
 	/**

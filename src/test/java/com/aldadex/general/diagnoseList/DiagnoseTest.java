@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ClinicSteps;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
@@ -63,9 +62,9 @@ public class DiagnoseTest {
 
 	@Test
 	public void groupsFavouritesAndReorder() {
-		Global app = ClinicSteps.app();
-		ConferenceHomeActivity home = ClinicSteps.home();
-		DiagnoseListViewNew list = ClinicSteps.tap(home, "DIAGNOSE");
+		Global app = AppRunner.app();
+		ConferenceHomeActivity home = AppRunner.home();
+		DiagnoseListViewNew list = AppRunner.tap(home, "DIAGNOSE", null);
 		assertEquals(Arrays.asList("Andningsorganen", "Skador", "Nervsystemet", "Medfödda missbildningar"), groups(list));
 		assertEquals(2, rows(list, 1).getChildCount());
 
@@ -74,7 +73,7 @@ public class DiagnoseTest {
 		rows(list, 0).getChildAt(0).performClick();
 		assertEquals(Arrays.asList("S52.5", "J45.0"), favouriteCodes(app));
 
-		DiagnoseListViewNew fav = ClinicSteps.tap(home, "DIAGNOSE_FAV");
+		DiagnoseListViewNew fav = AppRunner.tap(home, "DIAGNOSE_FAV", null);
 		assertEquals(Arrays.asList("Skador", "Andningsorganen"), groups(fav));
 		shadowOf(fav).clickMenuItem(R.id.action_diagnoses_sort);
 		// A drag of the second group to the top swaps the two.
@@ -89,7 +88,7 @@ public class DiagnoseTest {
 
 	@Test
 	public void searchMatchesCodeTitleOrCategory() {
-		DiagnoseListViewNew list = ClinicSteps.tap(ClinicSteps.home(), "DIAGNOSE");
+		DiagnoseListViewNew list = AppRunner.tap("DIAGNOSE");
 		DiagnoseListViewNew found = search(list, "FRAKTUR");
 		assertEquals(Arrays.asList("Skador"), groups(found));
 		assertEquals(2, rows(found, 0).getChildCount());
@@ -110,6 +109,6 @@ public class DiagnoseTest {
 		assertEquals(2, a.getChildrenCount(0));
 		assertTrue(elv.isGroupExpanded(0));
 		a.getChildView(0, 1, true, null, elv).findViewById(R.id.diagnose_child_star).performClick();
-		assertEquals(Arrays.asList("S42.0"), favouriteCodes(ClinicSteps.app()));
+		assertEquals(Arrays.asList("S42.0"), favouriteCodes(AppRunner.app()));
 	}
 }

@@ -10,7 +10,6 @@ import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ClinicSteps;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.callBack.Callback;
@@ -35,9 +34,9 @@ public class MovementCredentialsTest {
 
 	/** project_155 opened for its signed-in user; the home screen asks for the credentials once. */
 	private MovementCredentialsFragment credentialsOnHome() throws Exception {
-		ClinicSteps.openProject("project_155_2015_06_08");
+		AppRunner.openProject("project_155_2015_06_08");
 		Global.setLoggedInAppUser(new AppUser(new JSONObject("{\"username\":\"demo\",\"project\":{\"name\":\"project_155_2015_06_08\"}}")));
-		home = ClinicSteps.home();
+		home = AppRunner.projectHome();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (MovementCredentialsFragment) home.getSupportFragmentManager().findFragmentByTag("logOutDialog");
 	}
@@ -54,17 +53,17 @@ public class MovementCredentialsTest {
 			public void onUpdate(boolean success) { }
 		};
 		if (medinet) {
-			MovementCredentialsFragment.getMedinetCredentials(ClinicSteps.app(), cb);
+			MovementCredentialsFragment.getMedinetCredentials(AppRunner.app(), cb);
 		} else {
-			MovementCredentialsFragment.getCenturiCredentials(ClinicSteps.app(), cb);
+			MovementCredentialsFragment.getCenturiCredentials(AppRunner.app(), cb);
 		}
-		ClinicSteps.waitFor(() -> got.get() != null);
+		AppRunner.waitFor(() -> got.get() != null);
 		return got.get();
 	}
 
 	@Test
 	public void savedEncryptedReadBackAndUsedByTheBrowser() throws Exception {
-		Global app = ClinicSteps.app();
+		Global app = AppRunner.app();
 		MovementCredentialsFragment frag = credentialsOnHome();
 		View v = frag.getView();
 		fill(v, R.id.centuri_username, "anna.c");
@@ -73,7 +72,7 @@ public class MovementCredentialsTest {
 		fill(v, R.id.medinet_password, "medinet123");
 		v.findViewById(R.id.save_credentials_button).performClick();
 		SharedPreferences sp = app.getSharedPreferences();
-		ClinicSteps.waitFor(() -> sp.contains("centuri_password_demo") && app.getMedinetCookie() != null);
+		AppRunner.waitFor(() -> sp.contains("centuri_password_demo") && app.getMedinetCookie() != null);
 		assertTrue(sp.getBoolean(MovementCredentialsFragment.showed_view, false));
 
 		// Stored encrypted, not as typed.
@@ -96,7 +95,7 @@ public class MovementCredentialsTest {
 			}
 		}
 		WebBrowser browser = AppRunner.follow(home, 100);
-		ClinicSteps.waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie("https://schedule.example")).contains("medinet-session-id="));
+		AppRunner.waitFor(() -> String.valueOf(CookieManager.getInstance().getCookie("https://schedule.example")).contains("medinet-session-id="));
 		assertNotNull(browser);
 	}
 
@@ -107,7 +106,7 @@ public class MovementCredentialsTest {
 		fill(v, R.id.medinet_username, "doctor");
 		v.findViewById(R.id.save_credentials_button).performClick();
 		assertEquals("Du måste fylla i både användarnamn och lösenord för Medinet", ShadowToast.getTextOfLatestToast());
-		assertFalse(ClinicSteps.app().getSharedPreferences().contains(MovementCredentialsFragment.showed_view));
+		assertFalse(AppRunner.app().getSharedPreferences().contains(MovementCredentialsFragment.showed_view));
 		assertTrue(frag.getDialog().isShowing());
 	}
 }

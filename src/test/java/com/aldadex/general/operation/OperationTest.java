@@ -20,7 +20,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ClinicSteps;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.exhibitorView.ExhibitorInner;
@@ -78,9 +77,9 @@ public class OperationTest {
 
 	@Test
 	public void myOperationPlanRemindsAndOpensInfo() throws Exception {
-		Global app = ClinicSteps.app();
-		ConferenceHomeActivity home = ClinicSteps.home();
-		OperationListView list = ClinicSteps.tap(home, "MY_OPERATION");
+		Global app = AppRunner.app();
+		ConferenceHomeActivity home = AppRunner.home();
+		OperationListView list = AppRunner.tap(home, "MY_OPERATION", null);
 
 		// Physiotherapy: every 4 hours 08-20 for 14 days; the edit screen shows those values.
 		OperationEditActivity edit = addActivity(list, 2, 1);
@@ -102,7 +101,7 @@ public class OperationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ClinicSteps.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).size() == 57);
+		AppRunner.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).size() == 57);
 
 		TreeSet<DateTime> times = alarmTimes(app);
 		assertEquals(57, times.size());
@@ -136,13 +135,13 @@ public class OperationTest {
 		// Reminders off: every alarm goes.
 		View reminderRow = row(list, 1);
 		((android.widget.Switch) reminderRow.findViewById(R.id.operation_reminder_cell_toggle)).setChecked(false);
-		ClinicSteps.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).isEmpty());
+		AppRunner.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).isEmpty());
 		assertTrue(alarmTimes(app).isEmpty());
 	}
 
 	@Test
 	public void reminderTimesFollowThePlan() {
-		Global app = ClinicSteps.app();
+		Global app = AppRunner.app();
 		OperationConfig oc = PatientHelper.getOperationConfig("operation.plist", app.getProjectName(), app);
 		DateTime opDate = new LocalDate().plusDays(1).toDateTimeAtStartOfDay();
 		// Physiotherapy: from the day after, every 4 hours from 08 to 20, for 14 days.

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ClinicSteps;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.bonesupport.monitor.Monitor;
@@ -37,13 +36,13 @@ public class BoneSupportTimerTest {
 
 	@After
 	public void stopCounter() {
-		ClinicSteps.app().stopCountThread();
+		AppRunner.app().stopCountThread();
 	}
 
 	/** Opens project_169 and its timer from the home tile. */
 	private static BoneSupportTimer openTimer() throws Exception {
-		ClinicSteps.openProject("project_169_2015_09_29");
-		ConferenceHomeActivity home = ClinicSteps.home();
+		AppRunner.openProject("project_169_2015_09_29");
+		ConferenceHomeActivity home = AppRunner.projectHome();
 		ViewGroup grid = home.findViewById(R.id.win8_gridlayout);
 		View tile = null;
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -60,13 +59,13 @@ public class BoneSupportTimerTest {
 
 	@Test
 	public void startStepsAndNotifications() throws Exception {
-		Global app = ClinicSteps.app();
+		Global app = AppRunner.app();
 		BoneSupportTimer timer = openTimer();
 		long started = System.currentTimeMillis();
 		timer.findViewById(R.id.timer_start_holder_inner).performClick();
 		assertEquals("Reset", ((TextView) timer.findViewById(R.id.timer_start_text)).getText().toString());
-		ClinicSteps.waitFor(() -> step(timer).equals("Step: Mix"));
-		ClinicSteps.waitFor(() -> step(timer).equals("Step: Wait"));
+		AppRunner.waitFor(() -> step(timer).equals("Step: Mix"));
+		AppRunner.waitFor(() -> step(timer).equals("Step: Wait"));
 		assertEquals("Next step: Inject", ((TextView) timer.findViewById(R.id.timer_current_step_next_text)).getText().toString());
 
 		// One alarm per step change, 5 s apart; the first names the step that begins.
@@ -90,12 +89,12 @@ public class BoneSupportTimerTest {
 
 	@Test
 	public void stepFollowsTheElapsedTime() throws Exception {
-		Global app = ClinicSteps.app();
+		Global app = AppRunner.app();
 		BoneSupportTimer timer = openTimer();
 		// A run started 11.5 s ago resumes in its third step (Inject runs from 10 to 15 s).
 		app.getSharedPreferences().edit().putLong("bonesupport_timer_start_time", System.currentTimeMillis() - 11500).commit();
 		timer.findViewById(R.id.timer_start_holder_inner).performClick();
-		ClinicSteps.waitFor(() -> app.getMonitor().getCurrentState() == Monitor.STEP.stepInject);
+		AppRunner.waitFor(() -> app.getMonitor().getCurrentState() == Monitor.STEP.stepInject);
 		app.stopCountThread();
 		long left = app.getMonitor().getCurrentStepSeconds();
 		assertTrue("left " + left, left >= 0 && left <= 4);
@@ -107,7 +106,7 @@ public class BoneSupportTimerTest {
 		// A start older than the whole run (35 s) starts over at Mix.
 		app.getSharedPreferences().edit().putLong("bonesupport_timer_start_time", System.currentTimeMillis() - 40000).commit();
 		app.startCountThread();
-		ClinicSteps.waitFor(() -> app.getMonitor().getCurrentState() == Monitor.STEP.stepMix);
+		AppRunner.waitFor(() -> app.getMonitor().getCurrentState() == Monitor.STEP.stepMix);
 		assertTrue(app.getSharedPreferences().getLong("bonesupport_timer_start_time", 0) > System.currentTimeMillis() - 3000);
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.aldadex.general.ClinicSteps;
+import com.aldadex.general.AppRunner;
 import com.aldadex.general.R;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class CPUPCalculatorTest {
 
 	@Test
 	public void riskFromHome() {
-		CPUPCalculator c = ClinicSteps.tap(ClinicSteps.home(), "CPUP_CALCULATOR");
+		CPUPCalculator c = AppRunner.tap("CPUP_CALCULATOR");
 		assertEquals(c.getString(R.string.enter_values_in_all_fields), calc(c, 5, "3", "30", ""));
 		// -14.10 + 2.48 + 0.07*160 - 0.50*3 + 0.09*30 = 0.78
 		assertEquals("Risk: 60 - 70 %", calc(c, 5, "3", "30", "160"));
@@ -48,7 +48,7 @@ public class CPUPCalculatorTest {
 
 	@Test
 	public void bandsAtTheirCutPoints() {
-		CPUPCalculator c = ClinicSteps.tap(ClinicSteps.home(), "CPUP_CALCULATOR");
+		CPUPCalculator c = AppRunner.tap("CPUP_CALCULATOR");
 		// {mp, hsa} with GMFCS 3 and age 0: the first hits a cut point exactly, the second lies 0.01 below it.
 		int[][] at = {{0, 170}, {2, 179}, {1, 188}, {2, 193}, {5, 195}, {8, 197}, {16, 193}, {22, 193}, {31, 193}};
 		int[][] below = {{3, 166}, {5, 175}, {4, 184}, {5, 189}, {1, 200}, {11, 193}, {12, 198}, {18, 198}, {27, 198}};
@@ -63,7 +63,7 @@ public class CPUPCalculatorTest {
 
 	@Test
 	public void inputsOutOfRangeAreClamped() {
-		CPUPCalculator c = ClinicSteps.tap(ClinicSteps.home(), "CPUP_CALCULATOR");
+		CPUPCalculator c = AppRunner.tap("CPUP_CALCULATOR");
 		// Clamped to age 16, MP 40, HSA 200 (GMFCS 5): -14.10 + 2.48 + 14 - 8 + 3.6 = -2.02
 		assertEquals("Risk: 10 - 20 %", calc(c, 5, "20", "55", "250"));
 		assertEquals("16", field(c, R.id.cpup_calculator_age_input));

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
-import com.aldadex.general.ClinicSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -55,8 +54,8 @@ public class TrainingCalendarTest {
 
 	@Test
 	public void logUpdateAndDeleteADay() throws Exception {
-		Global app = ClinicSteps.app();
-		TrainingCalendarActivity cal = ClinicSteps.tap(ClinicSteps.home(), "TRANING_CALENDAR");
+		Global app = AppRunner.app();
+		TrainingCalendarActivity cal = AppRunner.tap("TRANING_CALENDAR");
 		assertEquals(View.GONE, cal.findViewById(R.id.operation_input_holder).getVisibility());
 		TextView day = today(cal.findViewById(R.id.operation_calendar_view));
 		day.performClick();
