@@ -195,4 +195,10 @@ public final class AppRunner {
 			throw new AssertionError("timed out");
 		}
 	}
+
+	/** Waits up to 10 s for the activity to start another, and returns that intent. */
+	public static Intent waitForStart(Activity from) {
+		waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+		return Shadows.shadowOf(from).getNextStartedActivity();
+	}
 }

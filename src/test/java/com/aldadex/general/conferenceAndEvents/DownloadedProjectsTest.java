@@ -3,9 +3,7 @@ package com.aldadex.general.conferenceAndEvents;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedProjectsTest {
@@ -42,12 +39,12 @@ public class DownloadedProjectsTest {
 		EditText code = add.findViewById(R.id.cae_project_code);
 		code.setText("NOT-A-CODE");
 		add.findViewById(R.id.cae_fetch_project_holder).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
 
 		code.setText("EVENT2017");
 		add.findViewById(R.id.cae_fetch_project_holder).performClick();
-		assertEquals(SplashScreen.class.getName(), waitForStart(add).getComponent().getClassName());
+		assertEquals(SplashScreen.class.getName(), AppRunner.waitForStart(add).getComponent().getClassName());
 		assertEquals("sample_event", app.getProjectName());
 		assertTrue(new File(app.getFilesDir(), "sample_event/downloadable_files.plist").exists());
 		assertEquals(1, app.getDownloadedProjectListAppUsers().size());
@@ -72,19 +69,5 @@ public class DownloadedProjectsTest {
 		assertEquals(app.getString(R.string.cae_successfully_deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, app.getDownloadedProjectListAppUsers().size());
 		assertFalse(new File(app.getFilesDir(), "sample_event").exists());
-	}
-
-	static void waitFor(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static Intent waitForStart(Activity a) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertNotNull(next[0]);
-		return next[0];
 	}
 }

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -52,25 +51,25 @@ public class LoginActivityTest {
 		user.setText("demo");
 		pass.setText("wrong");
 		login.findViewById(R.id.login_login_layout).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
 
 		pass.setText("demo123");
 		login.findViewById(R.id.login_login_layout).performClick();
-		Intent splash = waitForStart(login);
+		Intent splash = AppRunner.waitForStart(login);
 		assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
 		File project = new File(app.getFilesDir(), "sample_event");
 		assertTrue(new File(project, "downloadable_files.plist").exists());
 		assertFalse(new File(app.getFilesDir(), "sample_event.zip").exists());
 		assertTrue(app.getDownloadedProjectsList(app.getRootProjectName()).stream().anyMatch(p -> p.getName().equals("sample_event")));
 		assertEquals("sample_event", app.getProjectName());
-		ConferenceHomeActivity home = AppRunner.open(waitForStart(AppRunner.open(splash)));
+		ConferenceHomeActivity home = AppRunner.open(AppRunner.waitForStart(AppRunner.open(splash)));
 
 		// Next start: fresh caches, the stored user is logged in without the form.
 		app.resetAllFields();
 		Activity again = AppRunner.follow(AppRunner.open(new Intent(app, ConferenceBARNVECKAN2017.class)), 100);
 		assertTrue(again instanceof LoginActivity);
-		assertEquals(SplashScreen.class.getName(), waitForStart(again).getComponent().getClassName());
+		assertEquals(SplashScreen.class.getName(), AppRunner.waitForStart(again).getComponent().getClassName());
 		assertEquals("sample_event", app.getProjectName());
 
 		home.getSupportActionBar().getCustomView().findViewById(R.id.actionbarTitle).performClick();
@@ -89,24 +88,10 @@ public class LoginActivityTest {
 		((EditText) login.findViewById(R.id.login_username)).setText("demo");
 		((EditText) login.findViewById(R.id.login_password)).setText("demo123");
 		login.findViewById(R.id.login_login_layout).performClick();
-		assertEquals(SplashScreen.class.getName(), waitForStart(login).getComponent().getClassName());
+		assertEquals(SplashScreen.class.getName(), AppRunner.waitForStart(login).getComponent().getClassName());
 		assertEquals("sample_event", app.getProjectName());
 		assertTrue(app.getSharedPreferencesRoot().getString("ACTIVE_APP_USER", "").contains("\"username\":\"demo\""));
 		assertFalse(new File(app.getFilesDir(), "sample_event.zip").exists());
 		assertTrue(app.getDownloadedProjectsList(app.getRootProjectName()).isEmpty());
-	}
-
-	static void waitFor(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	static Intent waitForStart(Activity a) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		assertNotNull(next[0]);
-		return next[0];
 	}
 }

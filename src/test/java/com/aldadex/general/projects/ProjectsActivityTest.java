@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsActivityTest {
@@ -58,7 +57,7 @@ public class ProjectsActivityTest {
 		int row = 0;
 		while (!projects.get(row).equals("project_169_2015_09_29")) row++;
 		shadowOf(all).performItemClick(row);
-		waitFor(() -> isDownloaded("project_169_2015_09_29"));
+		AppRunner.waitFor(() -> isDownloaded("project_169_2015_09_29"));
 		assertTrue(new File(app.getFilesDir(), "project_169_2015_09_29/settings.plist").exists());
 		assertFalse(new File(app.getFilesDir(), "project_169_2015_09_29.zip").exists());
 
@@ -89,9 +88,9 @@ public class ProjectsActivityTest {
 		ProjectsActivity portal = fromMenu("downloadedProjectsButtonOnClick");
 		assertEquals(View.GONE, portal.findViewById(R.id.indicator).getVisibility());
 		enterInDialog(portal, R.id.action_add_project, "NOT-A-CODE");
-		waitFor(() -> app.getString(R.string.wrong_credentials).equals(ShadowToast.getTextOfLatestToast()));
+		AppRunner.waitFor(() -> app.getString(R.string.wrong_credentials).equals(ShadowToast.getTextOfLatestToast()));
 		enterInDialog(portal, R.id.action_add_project, "SAMPLE2017");
-		waitFor(() -> isDownloaded("sample_event"));
+		AppRunner.waitFor(() -> isDownloaded("sample_event"));
 		assertTrue(new File(app.getFilesDir(), "sample_event/downloadable_files.plist").exists());
 		idle(1);
 		assertEquals(1, list(portal, ProjectsSlideView.PAGE_DOWNLOADED_PROJECTS).getCount());
@@ -103,7 +102,7 @@ public class ProjectsActivityTest {
 		ProjectsActivity portal = fromMenu("PROJECTS_ALL");
 		ProjectsSlideView slide = (ProjectsSlideView) portal.getSupportFragmentManager().findFragmentById(R.id.portal_projects_activity_frame);
 		((PortalProjectsFragment) slide.getRegisteredFragment(ProjectsSlideView.PAGE_ALL_PROJECTS)).onRefresh();
-		waitFor(() -> app.getProjectsList().stream().anyMatch(p -> p.getName().equals("sample_event")));
+		AppRunner.waitFor(() -> app.getProjectsList().stream().anyMatch(p -> p.getName().equals("sample_event")));
 		idle(1);
 		assertEquals(app.getProjectsList().size(), list(portal, ProjectsSlideView.PAGE_ALL_PROJECTS).getCount());
 	}
@@ -133,7 +132,7 @@ public class ProjectsActivityTest {
 		shadowOf(all).performItemClick(1);
 		enter(ShadowDialog.getLatestDialog(), "hemligt");
 		assertEquals(DigestUtils.sha1Hex("hemligt"), app.getSharedPreferences().getString("INNER_PROJECT_PASSWORD_barnlocked", ""));
-		waitFor(() -> isDownloaded("barnlocked"));
+		AppRunner.waitFor(() -> isDownloaded("barnlocked"));
 		assertFalse(isDownloaded("sample_event"));
 	}
 
@@ -175,13 +174,5 @@ public class ProjectsActivityTest {
 
 	private static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
-	}
-
-	static void waitFor(BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(c.getAsBoolean());
 	}
 }
