@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks the AAR/apklib dependencies and compiles the Android resources with Debian's aapt:
-# R for the app and for every library package, resources.ap_ for Robolectric.
+# R for the app and for every library package, resources.ap_ for Robolectric. A fourth argument names
+# a build's overlay res folder (the client build's src/client/res), placed before src/main/res.
 set -euo pipefail
-base=$1; out=$2; rpkg=$3
+base=$1; out=$2; rpkg=$3; overlay=${4:-}
 fw=/usr/share/android-framework-res/framework-res.apk
 gen=$out/generated-sources/r; apk=$out/generated-sources/apklib
 rm -rf "$gen" "$apk"; mkdir -p "$gen" "$apk" "$out/classes" "$out/test-classes"
@@ -29,6 +30,7 @@ for scope in compile runtime test; do
   done
 done
 args=(-S "$base/src/main/res")
+[ -n "$overlay" ] && args=(-S "$overlay" "${args[@]}")
 while read -r n r; do args+=(-S "$r"); done < <(printf '%s\n' "${res[@]}" | sort -rn)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx "$rpkg" | paste -sd:)
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
