@@ -1,13 +1,25 @@
 package com.aldadex.general;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.aldadex.general.login.LoginActivity;
+import com.aldadex.general.splashScreen.SplashScreen;
 import com.drarerio.barn2017.ConferenceBARNVECKAN2017;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job-test steps: the app started from its launcher, as a user starts it, and what the system does for its screens. */
@@ -38,5 +50,52 @@ public final class HomeSteps {
 	/** The intent the action-bar search view submits to its searchable screen (Robolectric's SearchManager has no searchable info). */
 	public static Intent search(Activity searchable, String query) {
 		return new Intent(Intent.ACTION_SEARCH).setClass(searchable, searchable.getClass()).putExtra(SearchManager.QUERY, query);
+	}
+
+	/** Client build: the login screen the launcher opens. */
+	public static LoginActivity clientLogin() {
+		return AppRunner.follow(AppRunner.open(new Intent(AppRunner.app(), ConferenceBARNVECKAN2017.class)), 100);
+	}
+
+	/** Types the account on the login screen and taps its button; the project is downloaded, then its splash and home open. */
+	public static ConferenceHomeActivity logIn(LoginActivity login, String user, String password) {
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		click(login.findViewById(R.id.login_login_layout), login.getString(R.string.login));
+		return splashToHome(login);
+	}
+
+	/** The splash the screen started (waiting up to 10 s), then the home screen the splash opens. */
+	public static ConferenceHomeActivity splashToHome(Activity from) {
+		SplashScreen splash = AppRunner.open(AppRunner.waitForStart(from));
+		return AppRunner.open(AppRunner.waitForStart(splash));
+	}
+
+	/** Taps the home screen's title, which offers to log out, and confirms; returns the screen log-out starts. */
+	public static Intent logOut(ConferenceHomeActivity home) {
+		click(home.getSupportActionBar().getCustomView().findViewById(R.id.actionbarTitle), home.getString(R.string.logout));
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		return nextIntent();
+	}
+
+	/** Clicks a control as a user can: it is shown, has a size, and shows this label (itself or a text inside it). */
+	public static void click(View control, String label) {
+		assertTrue("control not shown or 0 px", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+		assertEquals(label, text(control));
+		control.performClick();
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = text(((ViewGroup) v).getChildAt(i));
+			if (t != null && !t.isEmpty()) {
+				return t;
+			}
+		}
+		return null;
 	}
 }

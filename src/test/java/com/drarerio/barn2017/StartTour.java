@@ -16,6 +16,7 @@ import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.GCMIntentService;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** The start command (build/start.sh): runs the launcher to the home screen, prints and saves each screen. */
+/** The start command (build/start.sh): runs the launcher to the home screen (client build: the login screen), prints and saves each screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTour {
@@ -48,6 +49,9 @@ public class StartTour {
 				System.out.println("== " + n + "-" + screen.getClass().getSimpleName() + ": shows nothing");
 			} else {
 				show(screen, n + "-" + screen.getClass().getSimpleName(), t0);
+			}
+			if (screen instanceof LoginActivity) {
+				return; // the client build starts at its login screen
 			}
 			if (screen instanceof ConferenceHomeActivity) {
 				break;

@@ -1,73 +1,78 @@
 package com.aldadex.general.conferenceAndEvents;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.splashScreen.SplashScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+/** Client build (mvn test -Pclient). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedProjectsTest {
 
-	private final Global app = (Global) RuntimeEnvironment.getApplication();
+	private final Global app = AppRunner.app();
 
-	/** Job 3: add an event by code (a wrong code refused), open it from the grid, drag it to the trash. */
+	/** Job 3: after log-out, add an event by code (a wrong code refused), open it from the grid, drag it to the trash. */
 	@Test
 	public void addOpenAndDelete() throws Exception {
-		// The screen log-out opens in a multi-app build.
-		DownloadedProjects grid = AppRunner.open(new Intent(app, DownloadedProjects.class));
-		grid.findViewById(R.id.cae_add_project_holder).performClick();
+		DownloadedProjects grid = AppRunner.open(HomeSteps.logOut(HomeSteps.logIn(HomeSteps.clientLogin(), "demo", "demo123")));
+		assertEquals(0, tiles(grid).getAdapter().getItemCount());
+		HomeSteps.click(grid.findViewById(R.id.cae_add_project_holder), app.getString(R.string.cae_add_event));
 		AddProjectView add = AppRunner.follow(grid, 100);
 		EditText code = add.findViewById(R.id.cae_project_code);
 		code.setText("NOT-A-CODE");
-		add.findViewById(R.id.cae_fetch_project_holder).performClick();
+		HomeSteps.click(add.findViewById(R.id.cae_fetch_project_holder), "Hämta");
 		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
 
 		code.setText("EVENT2017");
-		add.findViewById(R.id.cae_fetch_project_holder).performClick();
-		assertEquals(SplashScreen.class.getName(), AppRunner.waitForStart(add).getComponent().getClassName());
+		HomeSteps.click(add.findViewById(R.id.cae_fetch_project_holder), "Hämta");
+		ConferenceHomeActivity home = HomeSteps.splashToHome(add);
 		assertEquals("sample_event", app.getProjectName());
 		assertTrue(new File(app.getFilesDir(), "sample_event/downloadable_files.plist").exists());
-		assertEquals(1, app.getDownloadedProjectListAppUsers().size());
 
-		// Logged out: the grid shows the downloaded event; a tap logs in to it again.
-		app.getSharedPreferencesRoot().edit().remove("ACTIVE_APP_USER").commit();
-		grid = AppRunner.open(new Intent(app, DownloadedProjects.class));
-		RecyclerView tiles = grid.findViewById(R.id.cae_projects_recycler_view);
-		assertEquals(1, tiles.getAdapter().getItemCount());
-		View tile = tiles.getChildAt(0).findViewById(R.id.win8_button_layout);
-		assertEquals("Sample Event 2017", ((TextView) tile.findViewById(R.id.win8_button_text)).getText().toString());
-		tile.performClick();
+		// Logged out: the grid shows the added event on its tile; a tap opens it.
+		grid = AppRunner.open(HomeSteps.logOut(home));
+		assertEquals(1, tiles(grid).getAdapter().getItemCount());
+		HomeSteps.click(tile(grid), "Sample Event 2017");
 		assertTrue(app.getSharedPreferencesRoot().getString("ACTIVE_APP_USER", "").contains("sample_event"));
-		assertEquals(SplashScreen.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+		home = HomeSteps.splashToHome(grid);
+		assertEquals("sample_event", app.getProjectName());
 
+		// Logged out again: a long press drags the tile to the trash.
+		grid = AppRunner.open(HomeSteps.logOut(home));
+		View tile = tile(grid), trash = grid.findViewById(R.id.cae_projects_trash_holder);
 		tile.performLongClick();
+		assertTrue(trash.isShown() && trash.getWidth() > 0);
 		DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
 		ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
-		View trash = grid.findViewById(R.id.cae_projects_trash_holder);
 		View.OnDragListener onDrag = ReflectionHelpers.getField(ReflectionHelpers.getField(trash, "mListenerInfo"), "mOnDragListener");
 		onDrag.onDrag(trash, drop);
 		assertEquals(app.getString(R.string.cae_successfully_deleted), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, app.getDownloadedProjectListAppUsers().size());
+		assertEquals(0, tiles(grid).getAdapter().getItemCount());
 		assertFalse(new File(app.getFilesDir(), "sample_event").exists());
+	}
+
+	private static RecyclerView tiles(DownloadedProjects grid) {
+		return grid.findViewById(R.id.cae_projects_recycler_view);
+	}
+
+	private static View tile(DownloadedProjects grid) {
+		return tiles(grid).getChildAt(0).findViewById(R.id.win8_button_layout);
 	}
 }

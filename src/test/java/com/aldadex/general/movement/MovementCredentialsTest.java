@@ -11,15 +11,14 @@ import android.widget.EditText;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.callBack.Callback;
 import com.aldadex.general.config.HomeButton;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.login.AppUser;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.webBrowser.WebBrowser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+/** Client build (mvn test -Pclient). */
 @RunWith(RobolectricTestRunner.class)
 public class MovementCredentialsTest {
 
 	private ConferenceHomeActivity home;
 
-	/** project_155 opened for its signed-in user; the home screen asks for the credentials once. */
+	/** The client logs in to project_155; its home screen asks for the credentials once. */
 	private MovementCredentialsFragment credentialsOnHome() throws Exception {
-		AppRunner.openProject("project_155_2015_06_08");
-		Global.setLoggedInAppUser(new AppUser(new JSONObject("{\"username\":\"demo\",\"project\":{\"name\":\"project_155_2015_06_08\"}}")));
-		home = AppRunner.projectHome();
+		home = HomeSteps.logIn(HomeSteps.clientLogin(), "movement", "movement155");
 		shadowOf(Looper.getMainLooper()).idle();
 		return (MovementCredentialsFragment) home.getSupportFragmentManager().findFragmentByTag("logOutDialog");
 	}
@@ -72,14 +70,14 @@ public class MovementCredentialsTest {
 		fill(v, R.id.medinet_password, "medinet123");
 		v.findViewById(R.id.save_credentials_button).performClick();
 		SharedPreferences sp = app.getSharedPreferences();
-		AppRunner.waitFor(() -> sp.contains("centuri_password_demo") && app.getMedinetCookie() != null);
+		AppRunner.waitFor(() -> sp.contains("centuri_password_movement") && app.getMedinetCookie() != null);
 		assertTrue(sp.getBoolean(MovementCredentialsFragment.showed_view, false));
 
 		// Stored encrypted, not as typed.
 		String stored = sp.getString("medinet_password", "");
 		assertFalse(stored.contains("medinet123"));
 		assertEquals("medinet123", app.getEncryption().decrypt(stored));
-		assertNotEquals("anna.c", sp.getString("centuri_username_demo", ""));
+		assertNotEquals("anna.c", sp.getString("centuri_username_movement", ""));
 
 		// Read back decrypted, as the next start does.
 		app.setCenturiUsernameAndPassowrd(null, null);

@@ -1,17 +1,23 @@
 package com.aldadex.general.profile.kardvaskProfile;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v7.widget.GridLayout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
-import com.aldadex.general.projects.Project;
+import com.aldadex.general.projects.ProjectsActivity;
+import com.aldadex.general.projects.slide.ProjectsSlideView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberProfileTest {
@@ -37,7 +44,21 @@ public class MemberProfileTest {
 
 	private void logIn(KardvaskProfileLoginActivity login, String email) {
 		((EditText) login.findViewById(R.id.profile_login_email_edit)).setText(email);
-		login.findViewById(R.id.profile_login_holder_main).performClick();
+		HomeSteps.click(login.findViewById(R.id.profile_login_holder_main), app.getString(R.string.login));
+	}
+
+	/** The portal's list of all events: the row with this title is tapped to download it, then again to open it. */
+	private ConferenceHomeActivity openFromPortal(String title) {
+		ProjectsActivity portal = AppRunner.tap("PROJECTS_ALL");
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		ProjectsSlideView slide = (ProjectsSlideView) portal.getSupportFragmentManager().findFragmentById(R.id.portal_projects_activity_frame);
+		ListView all = slide.getRegisteredFragment(ProjectsSlideView.PAGE_ALL_PROJECTS).getView().findViewById(R.id.dynamiclistview);
+		int row = 0;
+		while (!title.equals(((TextView) all.getAdapter().getView(row, null, all).findViewById(R.id.project_title)).getText().toString())) row++;
+		shadowOf(all).performItemClick(row);
+		AppRunner.waitFor(() -> !app.getDownloadedProjectsList(app.getRootProjectName()).isEmpty());
+		shadowOf(all).performItemClick(row);
+		return AppRunner.open(shadowOf(portal).getNextStartedActivity());
 	}
 
 	private boolean inMySchedule(int id) {
@@ -47,8 +68,11 @@ public class MemberProfileTest {
 	@Test
 	public void memberWithTicketAndFavourites() throws Exception {
 		// the member profile of the matte2018 event, opened from the portal
-		app.setInnerProject(new Project(new JSONObject("{\"name\":\"matte2018\",\"title\":\"Matte 2018\"}")));
-		final KardvaskProfileLoginActivity login = openLogin();
+		ConferenceHomeActivity home = openFromPortal("Matte 2018");
+		GridLayout grid = home.findViewById(R.id.win8_gridlayout);
+		HomeSteps.click(grid.getChildAt(1), "Medlemsprofil");
+		final KardvaskProfileLoginActivity login = AppRunner.next(home);
+		assertEquals("matte2018", app.getProjectName());
 		logIn(login, "nobody@member.example");
 		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
