@@ -74,8 +74,7 @@ public class MemberProfileTest {
 		final KardvaskProfileLoginActivity login = AppRunner.next(home);
 		assertEquals("matte2018", app.getProjectName());
 		logIn(login, "nobody@member.example");
-		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
+		AppRunner.waitFor(() -> app.getString(R.string.wrong_credentials).equals(ShadowToast.getTextOfLatestToast()));
 
 		logIn(login, "anna@member.example");
 		AppRunner.waitFor(() -> Global.getLoggedInKardvaskProfileUser() != null);
