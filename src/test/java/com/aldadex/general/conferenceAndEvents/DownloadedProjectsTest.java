@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
@@ -49,6 +50,9 @@ public class DownloadedProjectsTest {
 		// Logged out: the grid shows the added event on its tile; a tap opens it.
 		grid = AppRunner.open(HomeSteps.logOut(home));
 		assertEquals(1, tiles(grid).getAdapter().getItemCount());
+		// the white title on the screen's background picture, with the event's icon
+		ImageView background = grid.findViewById(R.id.cae_background_image), icon = tile(grid).findViewById(R.id.win8_button_image);
+		AppRunner.waitFor(() -> background.getDrawable() != null && icon.getDrawable() != null);
 		HomeSteps.click(tile(grid), "Sample Event 2017");
 		assertTrue(app.getSharedPreferencesRoot().getString("ACTIVE_APP_USER", "").contains("sample_event"));
 		home = HomeSteps.splashToHome(grid);
