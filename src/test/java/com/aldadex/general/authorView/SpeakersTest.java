@@ -42,11 +42,12 @@ public class SpeakersTest {
 		ConferenceHomeActivity home = HomeSteps.start();
 		AuthorListView list = AppRunner.tap(home, "PEOPLE_AUTHOR_ALL", null);
 		// each person once, though several of them speak or moderate in many sessions
-		assertEquals(9, list.nameList.size());
-		assertEquals("Anna Andersson", names(list).get(0));
+		assertEquals("[Zacharias Ahlin, Björn Berg, Cecilia Carlsson, David Dahl, Eva Ek, Fredrik Falk, Gustav Gran, Anna Wallin, Åsa Öberg]",
+				names(list).toString());
 
 		shadowOf(list).clickMenuItem(R.id.action_sort_first_name);
-		assertEquals("Zacharias Zetterberg", names(list).get(names(list).size() - 2));
+		assertEquals("[Anna Wallin, Björn Berg, Cecilia Carlsson, David Dahl, Eva Ek, Fredrik Falk, Gustav Gran, Zacharias Ahlin, Åsa Öberg]",
+				names(list).toString());
 		int columns = list.mColumns;
 		shadowOf(list).clickMenuItem(R.id.action_list_change);
 		assertNotEquals(columns, list.mColumns);

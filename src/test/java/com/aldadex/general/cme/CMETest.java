@@ -65,6 +65,19 @@ public class CMETest {
 		throw new AssertionError("no row " + title);
 	}
 
+	/** The list's shown row whose title shows this text, visible and sized as the user sees it. */
+	private static View shownRow(ListView list, int titleId, String title) {
+		AppRunner.idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(titleId);
+			if (title.equals(t.getText().toString())) {
+				assertTrue(title, t.isShown() && t.getWidth() > 0 && t.getHeight() > 0);
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no shown row " + title);
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -105,7 +118,7 @@ public class CMETest {
 		CMESelfTestListView tests = AppRunner.follow(projects, 100);
 		ListView testList = (ListView) tests.findViewById(R.id.cme_projects_list_view_list);
 		assertEquals(1, testList.getAdapter().getCount());
-		row(testList, R.id.cme_cell_title, "Closed course: heart failure update");
+		shownRow(testList, R.id.cme_cell_title, "Closed course: heart failure update");
 
 		projects.findViewById(R.id.cme_user_sign_out_holder).performClick();
 		assertNull(Global.getLoggedInCMEUser());
@@ -132,7 +145,7 @@ public class CMETest {
 		ListView list = (ListView) projects.findViewById(R.id.cme_projects_list_view_list);
 		row(list, R.id.program_cell_title, "CME Konferens 2026").performClick();
 		CMESelfTestListView tests = AppRunner.follow(projects, 100);
-		row((ListView) tests.findViewById(R.id.cme_projects_list_view_list), R.id.cme_cell_title, "Självtest: Neonatologi idag").performClick();
+		shownRow((ListView) tests.findViewById(R.id.cme_projects_list_view_list), R.id.cme_cell_title, "Självtest: Neonatologi idag").performClick();
 		final CMESelfTestView test = AppRunner.next(tests);
 		assertEquals("Självtest: Neonatologi idag", text(test, R.id.self_test_title));
 

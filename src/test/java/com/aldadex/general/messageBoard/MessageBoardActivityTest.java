@@ -30,7 +30,9 @@ public class MessageBoardActivityTest {
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 
-		board.findViewById(R.id.message_board_send_layout).performClick();
+		android.view.ViewGroup send = board.findViewById(R.id.message_board_send_layout);
+		assertEquals(board.getString(R.string.write_message), ((android.widget.TextView) send.getChildAt(0)).getText().toString());
+		send.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.dialog_ask_moderator_send).performClick();
 		assertEquals(app().getString(R.string.write_message_before_send), ShadowToast.getTextOfLatestToast());

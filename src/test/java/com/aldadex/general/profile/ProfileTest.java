@@ -55,8 +55,17 @@ public class ProfileTest {
 		return next == null ? null : (ProfileProfileActivity) AppRunner.open(next);
 	}
 
+	/** The name as shown: the attendees have no photo, which hides the photo and its line only. */
 	private static String name(Activity profile) {
-		return ((TextView) profile.findViewById(R.id.profile_profile_name_text)).getText().toString();
+		TextView name = profile.findViewById(R.id.profile_profile_name_text);
+		assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+		return name.getText().toString();
+	}
+
+	/** The registration icon as shown: visible with a picture, else empty. */
+	private static boolean registeredIcon(Activity profile) {
+		ImageView icon = profile.findViewById(R.id.profile_profile_registered_image);
+		return icon.isShown() && icon.getDrawable() != null && icon.getWidth() > 0;
 	}
 
 	@Test
@@ -80,7 +89,7 @@ public class ProfileTest {
 
 		// 501 is registered on the server
 		AppRunner.waitFor(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
-		assertNotNull(((ImageView) profile.findViewById(R.id.profile_profile_registered_image)).getDrawable());
+		AppRunner.waitFor(() -> registeredIcon(profile));
 		assertNotEquals(app.getString(R.string.profile_not_registered),
 				((TextView) profile.findViewById(R.id.profile_profile_registered_status)).getText().toString());
 
@@ -100,6 +109,7 @@ public class ProfileTest {
 		AppRunner.waitFor(() -> profile.findViewById(R.id.profile_profile_registered_progress).getVisibility() == View.GONE);
 		assertEquals(app.getString(R.string.profile_not_registered),
 				((TextView) profile.findViewById(R.id.profile_profile_registered_status)).getText().toString());
+		assertFalse(registeredIcon(profile));
 
 		Global.removeLoggedInProfileUser();
 		ProfileLoginActivity login = openLogin();

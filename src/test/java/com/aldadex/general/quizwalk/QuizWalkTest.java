@@ -87,6 +87,12 @@ public class QuizWalkTest {
 		fill(rows, 2, "lena@lind.example");
 		send.performClick();
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals("lena@lind.example", AppRunner.app().getQuizWalkAnswer(QuizAnswer.EMAIL_ID).getAnswer());
+		// the quiz opened again shows the sent answers in their rows
+		QuizListView again = AppRunner.tap(home, "useExhibitorQuiz", null);
+		ListView shown = again.findViewById(R.id.list);
+		assertEquals("Lena", field(shown.getAdapter().getView(0, null, shown)).getText().toString());
+		assertEquals("lena@lind.example", field(shown.getAdapter().getView(2, null, shown)).getText().toString());
+		assertEquals("Infusionspump", ((TextView) shown.getAdapter().getView(3, null, shown).findViewById(R.id.quiz_cell_answer)).getText().toString());
+		assertEquals(again.getString(R.string.send_in), ((TextView) again.findViewById(R.id.quiz_list_upload_button)).getText().toString());
 	}
 }

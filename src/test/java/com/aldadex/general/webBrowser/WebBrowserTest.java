@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
+import com.aldadex.general.abstractView.slideFragments.SessionSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,17 @@ import org.robolectric.shadows.ShadowDownloadManager;
 public class WebBrowserTest {
 
 	@Test
-	public void loadsPageWithSchemeAddedAndDownloadsDocuments() {
+	public void loadsPageWithSchemeAddedAndDownloadsDocuments() throws Exception {
 		shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ConferenceHomeActivity home = AppRunner.home();
 		AppRunner.press(home, "WWW");
 		WebBrowser browser = AppRunner.follow(home, 100);
 		WebView web = browser.findViewById(R.id.web_viewer_web_view);
 		assertEquals("http://www.server.example/servers/barn2017/info_page.html", shadowOf(web).getLastLoadedUrl());
+		// the page the web view loads is there, with the conference's text and its guide link
+		String page = SessionSteps.fetch(shadowOf(web).getLastLoadedUrl());
+		assertTrue(page, page.contains("<h1>Konferens 2026</h1>") && page.contains("href=\"guide.pdf\""));
+		assertTrue(web.isShown());
 
 		String doc = "http://www.server.example/servers/barn2017/guide.pdf";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, doc));
