@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
@@ -40,7 +41,7 @@ public class LocalMediaTest {
 	}
 
 	@Test
-	public void localPageImageVideoAndPdfFromTheEventPack() {
+	public void localPageImageVideoAndPdfFromTheEventPack() throws Exception {
 		InfoListView info = AppRunner.tap(HomeSteps.start(), "INFO", null);
 
 		LocalWebViewer page = open(info, "Välkommen");
@@ -55,9 +56,14 @@ public class LocalMediaTest {
 		assertTrue(image.findViewById(R.id.zoom_view) instanceof ZoomView);
 		assertNotNull(((ImageView) image.findViewById(R.id.fullImage)).getDrawable());
 
+		// the loader stores the server's newer video in the project folder; the player plays its copy
+		File stored = new File(AppRunner.app().getStoragePath(), "intro_video.mp4");
+		AppRunner.waitFor(() -> stored.length() == new File("stubs/server/data/projects/barn2017/intro_video.mp4").length());
 		VideoPlayer video = open(info, "Introduktionsfilm");
 		VideoView player = video.findViewById(R.id.video_player_video_view);
-		assertEquals("android.resource://" + video.getPackageName() + "/" + R.raw.intro_video, shadowOf(player).getVideoURIString());
+		File copy = new File(video.getFilesDir(), "test.mp4");
+		assertEquals(copy.getAbsolutePath(), shadowOf(player).getVideoURIString());
+		assertArrayEquals(Files.readAllBytes(stored.toPath()), Files.readAllBytes(copy.toPath()));
 
 		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "guide.pdf").exists());
 		PdfViewer pdf = open(info, "Konferensguide (PDF)");
