@@ -83,6 +83,7 @@ public class ExhibitorScanEditPerson extends SlidingMenuActivity {
         cityEdit.setText(no.getCity());
         companyEdit.setText(no.getCompany());
         institutionEdit.setText(no.getInstitution());
+        noteEdit.setText(no.getNote());
         if (no.getScanDate() != null) {
             scannedText.setText(sdf.format(no.getScanDate().toDate()));
         }

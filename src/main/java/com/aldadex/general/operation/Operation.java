@@ -214,8 +214,8 @@ public class Operation extends PlistObject implements Serializable {
 				DateTime date = (new DateTime(startDate)).plusDays(i)
 						.withHourOfDay(this.startHour);
 
-				DateTime endDateToday = (new DateTime(startDate)).plusDays(i)
-						.withHourOfDay(this.endHour);
+				DateTime endDateToday = (new DateTime(startDate)).plusDays(i + this.endHour / 24)
+						.withHourOfDay(this.endHour % 24);
 
 				// The first reminder each day is always added, even when startHour is after
 				// endHour. Past times are not filtered out here.

@@ -87,6 +87,9 @@ public class ExhibitorScanTest {
 		((EditText) edit.findViewById(R.id.exhibitor_scan_note)).setText(note);
 		edit.findViewById(R.id.exhibitor_scan_save_button).performClick();
 		AppRunner.waitFor(() -> scanned(503).isModificationSyncedToServer());
+		// editing the lead again shows its note
+		cellOf(grid, "Isaksson").performClick();
+		assertEquals(note, ((EditText) AppRunner.<ExhibitorScanEditPerson>follow(scans, 100).findViewById(R.id.exhibitor_scan_note)).getText().toString());
 
 		// log out: the local list goes
 		shadowOf(scans).clickMenuItem(R.id.action_log_out);

@@ -81,9 +81,12 @@ public class OperationTest {
 		ConferenceHomeActivity home = AppRunner.home();
 		OperationListView list = AppRunner.tap(home, "MY_OPERATION", null);
 
-		// Physiotherapy: every 4 hours 08-20 for 14 days; the edit screen shows those values.
+		// Physiotherapy: every 4 hours 08-20 for 14 days; the edit screen shows those values. End at 24:00 instead.
 		OperationEditActivity edit = addActivity(list, 2, 1);
-		assertEquals("20:00", ((Spinner) edit.findViewById(R.id.operation_edit_activity_end_time)).getSelectedItem().toString());
+		Spinner end = edit.findViewById(R.id.operation_edit_activity_end_time);
+		assertEquals("20:00", end.getSelectedItem().toString());
+		end.setSelection(end.getCount() - 1);
+		assertEquals("24:00", end.getSelectedItem().toString());
 		assertEquals(14, ((Spinner) edit.findViewById(R.id.operation_edit_activity_duration)).getSelectedItem());
 		shadowOf(edit).clickMenuItem(R.id.action_save_activity);
 		assertEquals(100, shadowOf(edit).getResultCode());
@@ -101,25 +104,29 @@ public class OperationTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		AppRunner.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).size() == 57);
+		AppRunner.waitFor(() -> app.getSharedPreferences().getStringSet(SCHEDULED, new HashSet<String>()).size() == 71);
 
+		// 08, 12, 16, 20 and 24 (the next day's 00:00) on each of the 14 days, and the follow-up
 		TreeSet<DateTime> times = alarmTimes(app);
-		assertEquals(57, times.size());
+		assertEquals(71, times.size());
 		assertEquals(day.plusDays(1).toDateTime(new LocalTime(8, 0)), times.first());
-		assertEquals(day.plusDays(14).toDateTime(new LocalTime(20, 0)), times.last());
+		assertEquals(day.plusDays(15).toDateTimeAtStartOfDay(), times.last());
 		assertTrue(times.contains(day.plusDays(7).toDateTime(new LocalTime(9, 0))));
 		// The follow-up row shows its own date (rows: date, reminders, calendar, then activities by day).
 		assertTrue(((TextView) row(list, 4).findViewById(R.id.operation_cell_date)).getText().toString().startsWith("("));
 
-		// The follow-up's alarm fires: its notification opens the info item it names.
-		Intent fired = null;
+		// The follow-up's alarm fires, then a physiotherapy one: the follow-up's notification opens the info item it names.
+		Intent fired = null, physio = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			Intent i = shadowOf(a.operation).getSavedIntent();
 			if ("Första återbesök".equals(i.getStringExtra("title"))) fired = i;
+			if ("Sjukgymnastik".equals(i.getStringExtra("title"))) physio = i;
 		}
 		Robolectric.buildIntentService(ReminderService.class, fired).create().handleIntent();
 		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		Intent open = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+		Notification followUp = posted.get(posted.size() - 1);
+		Robolectric.buildIntentService(ReminderService.class, physio).create().handleIntent();
+		Intent open = shadowOf(followUp.contentIntent).getSavedIntent();
 		app.setLatestPause(System.currentTimeMillis());
 		ConferenceHomeActivity home2 = AppRunner.open(open);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
@@ -70,14 +71,24 @@ public class ProjectsActivityTest {
 		assertTrue(home.isFinishing());
 		assertEquals(app.getRootProjectName(), app.getProjectName());
 
+		// An event then added by code shows on the Downloaded tab, and a tap on its row opens it.
 		((ViewPager) portal.findViewById(R.id.view_pager)).setCurrentItem(1);
 		idle(1);
+		enterInDialog(portal, R.id.action_add_project, "SAMPLE2017");
+		AppRunner.waitFor(() -> isDownloaded("sample_event"));
+		idle(1);
 		ListView downloaded = list(portal, ProjectsSlideView.PAGE_DOWNLOADED_PROJECTS);
-		assertEquals(1, downloaded.getCount());
+		assertEquals(2, downloaded.getCount());
+		View cell = downloaded.getAdapter().getView(1, null, downloaded);
+		assertEquals("Sample Event 2017", ((TextView) cell.findViewById(R.id.project_title)).getText().toString());
+		shadowOf(downloaded).performItemClick(1);
+		assertEquals("sample_event", app.getProjectName());
+		AppRunner.open(shadowOf(portal).getNextStartedActivity()).onBackPressed();
+
 		shadowOf(portal).clickMenuItem(R.id.action_edit_downloaded_projects);
 		shadowOf(downloaded).performItemClick(0);
 		idle(10);
-		assertEquals(0, downloaded.getCount());
+		assertEquals(1, downloaded.getCount());
 		assertFalse(isDownloaded("project_169_2015_09_29"));
 		assertFalse(new File(app.getFilesDir(), "project_169_2015_09_29").exists());
 	}

@@ -45,7 +45,7 @@ public class ReminderService extends IntentService {
 		String title = intent.getExtras().getString(TITLE);
 		String content = intent.getExtras().getString(CONTENT);
 		String project = intent.getExtras().getString(PROJECT, "");
-		int id = intent.getExtras().getInt(ID);
+		int id = ((Number) intent.getExtras().get(ID)).intValue();
 		boolean isForm = intent.getExtras().getBoolean(TYPE_FORM, false);
 		String infoListName = intent.getExtras().getString(INFO_LIST, "");
 		int infoId = intent.getExtras().getInt(INFO_ID, -1);

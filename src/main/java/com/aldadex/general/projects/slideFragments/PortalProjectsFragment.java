@@ -189,6 +189,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
         else
             mList = appState.getProjectsList();
 
+        mAdapter.setData(mList);
         mAdapter.notifyDataSetChanged();
     }
 
