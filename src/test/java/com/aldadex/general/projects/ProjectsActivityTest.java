@@ -79,14 +79,14 @@ public class ProjectsActivityTest {
 		idle(1);
 		ListView downloaded = list(portal, ProjectsSlideView.PAGE_DOWNLOADED_PROJECTS);
 		assertEquals(2, downloaded.getCount());
-		View cell = downloaded.getAdapter().getView(1, null, downloaded);
+		View cell = downloaded.getAdapter().getView(0, null, downloaded);
 		assertEquals("Sample Event 2017", ((TextView) cell.findViewById(R.id.project_title)).getText().toString());
-		shadowOf(downloaded).performItemClick(1);
+		shadowOf(downloaded).performItemClick(0);
 		assertEquals("sample_event", app.getProjectName());
 		AppRunner.open(shadowOf(portal).getNextStartedActivity()).onBackPressed();
 
 		shadowOf(portal).clickMenuItem(R.id.action_edit_downloaded_projects);
-		shadowOf(downloaded).performItemClick(0);
+		shadowOf(downloaded).performItemClick(1);
 		idle(10);
 		assertEquals(1, downloaded.getCount());
 		assertFalse(isDownloaded("project_169_2015_09_29"));
