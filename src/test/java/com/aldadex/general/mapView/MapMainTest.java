@@ -89,7 +89,7 @@ public class MapMainTest {
 		assertEquals(map.getString(R.string.show_pins), menu.findItem(R.id.action_show_pins).getTitle());
 		tap(image, point(image, "4", 0.05f));
 		assertEquals("Utställningshallen|Utställningshallen", panel(map));
-		tap(image, point(image, "1", 0.3f));
+		tap(image, point(image, "1", 0.25f));
 		assertNull(image.selectedMO);
 		assertEquals("|", panel(map));
 	}
