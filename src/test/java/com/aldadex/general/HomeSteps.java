@@ -57,11 +57,16 @@ public final class HomeSteps {
 		return AppRunner.follow(AppRunner.open(new Intent(AppRunner.app(), ConferenceBARNVECKAN2017.class)), 100);
 	}
 
-	/** Types the account on the login screen and taps its button; the project is downloaded, then its splash and home open. */
-	public static ConferenceHomeActivity logIn(LoginActivity login, String user, String password) {
+	/** Types the account on the login screen and taps its button. */
+	public static void submitLogin(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		click(login.findViewById(R.id.login_login_layout), login.getString(R.string.login));
+	}
+
+	/** Logs in with the account; the project is downloaded, then its splash and home open. */
+	public static ConferenceHomeActivity logIn(LoginActivity login, String user, String password) {
+		submitLogin(login, user, password);
 		return splashToHome(login);
 	}
 
@@ -81,9 +86,14 @@ public final class HomeSteps {
 
 	/** Clicks a control as a user can: it is shown, has a size, and shows this label (itself or a text inside it). */
 	public static void click(View control, String label) {
-		assertTrue("control not shown or 0 px", control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+		assertShown("control not shown or 0 px", control);
 		assertEquals(label, text(control));
 		control.performClick();
+	}
+
+	/** Fails unless the view is on screen with a size, as a user can see it. */
+	public static void assertShown(String message, View v) {
+		assertTrue(message, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
 	}
 
 	private static String text(View v) {

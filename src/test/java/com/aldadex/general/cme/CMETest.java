@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.cme.balance.CMEBalanceListView;
@@ -71,7 +72,7 @@ public class CMETest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView t = list.getChildAt(i).findViewById(titleId);
 			if (title.equals(t.getText().toString())) {
-				assertTrue(title, t.isShown() && t.getWidth() > 0 && t.getHeight() > 0);
+				HomeSteps.assertShown(title, t);
 				return list.getChildAt(i);
 			}
 		}

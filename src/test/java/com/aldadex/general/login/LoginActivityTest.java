@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
@@ -30,9 +29,7 @@ public class LoginActivityTest {
 	public void clientLoginAndLogOut() throws Exception {
 		Global app = AppRunner.app();
 		LoginActivity login = HomeSteps.clientLogin();
-		((EditText) login.findViewById(R.id.login_username)).setText("demo");
-		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
-		HomeSteps.click(login.findViewById(R.id.login_login_layout), app.getString(R.string.login));
+		HomeSteps.submitLogin(login, "demo", "wrong");
 		AppRunner.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app.getString(R.string.wrong_credentials), ShadowToast.getTextOfLatestToast());
 

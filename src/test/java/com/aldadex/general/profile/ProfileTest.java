@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.google.zxing.BinaryBitmap;
@@ -58,7 +59,7 @@ public class ProfileTest {
 	/** The name as shown: the attendees have no photo, which hides the photo and its line only. */
 	private static String name(Activity profile) {
 		TextView name = profile.findViewById(R.id.profile_profile_name_text);
-		assertTrue(name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+		HomeSteps.assertShown("name", name);
 		return name.getText().toString();
 	}
 
