@@ -3,8 +3,11 @@ package com.aldadex.general.localWebViewer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.aldadex.general.AppRunner;
@@ -68,5 +71,17 @@ public class LocalMediaTest {
 		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "guide.pdf").exists());
 		PdfViewer pdf = open(info, "Konferensguide (PDF)");
 		assertEquals(1, pdf.pdfView.getPageCount());
+
+		// the sliding menu's programme is the PDF the loader stores beside the guide
+		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "programme.pdf").exists());
+		shadowOf(info).clickMenuItem(R.id.action_burger_menu);
+		ListView menu = info.getWindow().getDecorView().findViewById(R.id.sliding_menu_list_view);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			View row = menu.getAdapter().getView(i, null, menu);
+			if (((TextView) row.findViewById(R.id.slide_option_cell_title)).getText().toString().equals("Programmet (PDF)"))
+				row.performClick();
+		}
+		PdfViewer programme = AppRunner.next(info);
+		assertEquals(1, programme.pdfView.getPageCount());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.etsy.android.grid.StaggeredGridView;
@@ -59,6 +60,9 @@ public class PushListViewTest {
 		assertEquals(Arrays.asList("Utvärdering", "Middag ikväll", "Lokalbyte", "Välkommen!"), titles(inbox, false));
 
 		StaggeredGridView grid = inbox.findViewById(R.id.pushes_list_grid_view);
+		TextView marker = grid.getChildAt(0).findViewById(R.id.push_cell_read);
+		HomeSteps.assertShown("unread marker not seen", marker);
+		assertEquals("Oläst", marker.getText().toString());
 		grid.getAdapter().getView(2, null, grid).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Astma hos barn hålls i Sal B.", shadowOf(dialog).getMessage().toString());
