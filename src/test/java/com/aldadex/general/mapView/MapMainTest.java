@@ -1,6 +1,7 @@
 package com.aldadex.general.mapView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,8 @@ public class MapMainTest {
 	public void searchPicksRoomAndZooms() {
 		MapMain map = openFirstMap();
 		ImageViewTouch image = map.findViewById(R.id.image);
+		// search and pins are the menu's items, shown by their titles; the layout's image buttons, which no tap reaches, don't show
+		assertFalse(map.findViewById(R.id.searchButton).isShown() || map.findViewById(R.id.pinButton).isShown());
 		shadowOf(map).clickMenuItem(R.id.action_search);
 		Intent next = AppRunner.started(map, 10);
 		MapSearchListView search = AppRunner.open(next);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slideFragments.SessionSteps;
 import com.aldadex.general.fullScreenImage.FullScreenImage;
@@ -41,7 +42,8 @@ public class PhotoListViewTest {
 		camera.activityInfo.packageName = "com.example.camera";
 		camera.activityInfo.name = "com.example.camera.Capture";
 		shadowOf(photos.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-		shadowOf(photos).clickMenuItem(R.id.action_take_photo);
+		// the camera item shows its title in the action bar
+		HomeSteps.click(photos.findViewById(R.id.action_take_photo), photos.getString(R.string.take_picture));
 		ShadowActivity.IntentForResult capture = shadowOf(photos).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 
