@@ -1,6 +1,8 @@
 package com.aldadex.general.abstractView.slide;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -36,6 +38,21 @@ public class AbstractSlideViewTest {
 		return out;
 	}
 
+	/** Each tab's label against what shows under it (its own background, or the row's where that is clear): a clear contrast. */
+	private static void assertTabsReadable(AbstractSlideView v) {
+		ActionBar bar = v.getSupportActionBar();
+		for (int i = 0; i < bar.getTabCount(); i++) {
+			View tab = bar.getTabAt(i).getCustomView();
+			int back = ((ColorDrawable) tab.findViewById(R.id.actionbar_tab_background).getBackground()).getColor();
+			if (Color.alpha(back) == 0) {
+				back = ((ColorDrawable) tab.findViewById(R.id.actionbar_tab_background_holder).getBackground()).getColor();
+			}
+			double text = Color.luminance(((TextView) tab.findViewById(R.id.actionbar_tab_title)).getCurrentTextColor());
+			double contrast = (Math.max(text, Color.luminance(back)) + 0.05) / (Math.min(text, Color.luminance(back)) + 0.05);
+			assertTrue(tabs(v).get(i) + " unreadable, contrast " + contrast, contrast >= 4.5);
+		}
+	}
+
 	@Test
 	public void showsTheSessionInTabsAndSharesItsAbstract() throws Exception {
 		AbstractSlideView v = AppRunner.tap("PROGRAM_INNER");
@@ -44,6 +61,13 @@ public class AbstractSlideViewTest {
 		assertEquals(5, tabs(v).size());
 		View root = v.getWindow().getDecorView();
 		assertTrue(Schedule.texts(root, R.id.slide_general_title_text).contains("Öppning av konferensen"));
+		// the General tab opens at its top: the title shows below the tab row, not scrolled under it
+		View tab0 = v.getSupportActionBar().getTabAt(0).getCustomView();
+		int[] title = new int[2], tab = new int[2];
+		root.findViewById(R.id.slide_general_title_text).getLocationOnScreen(title);
+		tab0.getLocationOnScreen(tab);
+		assertTrue("title at " + title[1], title[1] >= tab[1] + tab0.getHeight());
+		assertTabsReadable(v);
 		for (int i = 1; i < 5; i++) {
 			v.getSupportActionBar().setSelectedNavigationItem(i);
 			AppRunner.idle();
