@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.ActionBar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -87,6 +89,17 @@ public class CMETest {
 		return text(screen.getWindow().getDecorView(), id);
 	}
 
+	/** A finger's tap on the middle of the view, given to whatever the window shows there. */
+	private static void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.idle();
+	}
+
 	/** Answers as a user does: both questions, both ratings, send. */
 	private static void answer(SlidingMenuActivity screen, int q1, int q2) {
 		screen.findViewById(q1).performClick();
@@ -121,7 +134,11 @@ public class CMETest {
 		assertEquals(1, testList.getAdapter().getCount());
 		shownRow(testList, R.id.cme_cell_title, "Closed course: heart failure update");
 
-		projects.findViewById(R.id.cme_user_sign_out_holder).performClick();
+		// a tap on the balance link opens the balance; the sign-out control beside it logs out
+		touch(projects.findViewById(R.id.cme_user_points_2));
+		assertEquals(CMEBalanceListView.class.getName(), HomeSteps.nextIntent().getComponent().getClassName());
+		assertNotNull(Global.getLoggedInCMEUser());
+		HomeSteps.click(projects.findViewById(R.id.cme_user_sign_out_holder), projects.getString(R.string.logout));
 		assertNull(Global.getLoggedInCMEUser());
 		assertEquals("", app.getSharedPreferences().getString("ACTIVE_CME_USER", ""));
 		assertTrue(projects.isFinishing());
@@ -150,6 +167,12 @@ public class CMETest {
 		final CMESelfTestView test = AppRunner.next(tests);
 		assertEquals("Självtest: Neonatologi idag", text(test, R.id.self_test_title));
 
+		int[] boxes = { R.id.self_test_q1_a1, R.id.self_test_q1_a2, R.id.self_test_q1_a3, R.id.self_test_q1_a4,
+				R.id.self_test_q2_a1, R.id.self_test_q2_a2, R.id.self_test_q2_a3, R.id.self_test_q2_a4 };
+		for (int i = 0; i < boxes.length; i++) {
+			HomeSteps.assertShown("answer box " + i, test.findViewById(boxes[i]));
+			assertEquals("ABCD".substring(i % 4, i % 4 + 1), text(test, boxes[i]));
+		}
 		test.findViewById(R.id.self_test_send_answers).performClick();
 		assertEquals("Du har inte svarat på första frågan", ShadowToast.getTextOfLatestToast());
 		answer(test, R.id.self_test_q1_a1, R.id.self_test_q2_a3);

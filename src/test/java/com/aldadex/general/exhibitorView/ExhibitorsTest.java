@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,10 +43,29 @@ public class ExhibitorsTest {
 		return grid.getAdapter().getView(titles(list).indexOf(title), null, grid);
 	}
 
+	private static void assertWhole(View cell, View icon) {
+		int[] c = new int[2], v = new int[2];
+		cell.getLocationInWindow(c);
+		icon.getLocationInWindow(v);
+		String where = ((TextView) cell.findViewById(R.id.exhibitor)).getText() + ": " + icon.getWidth() + " px at " + (v[0] - c[0]) + " in " + cell.getWidth();
+		HomeSteps.assertShown(where, icon);
+		assertTrue(where, v[0] >= c[0] && v[0] + icon.getWidth() <= c[0] + cell.getWidth());
+		assertTrue(where, icon.getWidth() >= ((ImageView) icon).getDrawable().getIntrinsicWidth());
+	}
+
 	@Test
 	public void exhibitorListDetailsMapContactsAndFavourite() {
 		ExhibitorListView list = AppRunner.tap(HomeSteps.start(), "exhibitorsButtonOnClick", null);
 		assertEquals("[Barnhälsa Förlag, Medicinteknik AB, Ortopedi Norden, Östra Vårdbolaget]", titles(list).toString());
+
+		// each shown cell's star and arrow lie whole inside it, at their own size
+		StaggeredGridView grid = list.findViewById(R.id.exhibitor_list_grid_view);
+		assertEquals(4, grid.getChildCount());
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			assertWhole(cell, cell.findViewById(R.id.exhibitor_cell_star_button));
+			assertWhole(cell, cell.findViewById(R.id.disclosure_arrow));
+		}
 
 		row(list, "Ortopedi Norden").findViewById(R.id.exhibitor_cell_star_button).performClick();
 		row(list, "Medicinteknik AB").performClick();

@@ -52,6 +52,12 @@ public class ProjectsActivityTest {
 		ListView all = list(portal, ProjectsSlideView.PAGE_ALL_PROJECTS);
 		ArrayList<Project> projects = app.getProjectsList();
 		assertEquals(projects.size(), all.getCount());
+		// beside the side panel, a title breaks between its words, never inside one
+		assertTrue(all.getChildCount() > 0);
+		for (int i = 0; i < all.getChildCount(); i++) {
+			TextView title = all.getChildAt(i).findViewById(R.id.project_title);
+			assertTrue(title.getText() + ": " + title.getLineCount() + " lines", title.getLineCount() <= title.getText().toString().split(" ").length);
+		}
 		for (int i = 1; i < projects.size(); i++) {
 			assertFalse(projects.get(i).getStarts().before(projects.get(i - 1).getStarts()));
 		}
