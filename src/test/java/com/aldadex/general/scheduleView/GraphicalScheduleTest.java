@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.scheduleView.filterView.FilterListView;
@@ -62,7 +63,9 @@ public class GraphicalScheduleTest {
 		g.findViewById(R.id.categoryButton).performClick();
 		Intent choose = AppRunner.started(g, 100);
 		FilterListView filter = AppRunner.open(choose);
-		Schedule.tap((ListView) filter.findViewById(R.id.slide_abstract_list), R.id.filter_cell_text, "Kirurgi");
+		// "Inga" (none) clears the choice; then only Barnmedicin is chosen
+		HomeSteps.click(filter.findViewById(R.id.filter_deselect_all), "Inga");
+		Schedule.tap((ListView) filter.findViewById(R.id.slide_abstract_list), R.id.filter_cell_text, "Barnmedicin");
 		filter.onBackPressed();
 		assertTrue(filter.isFinishing());
 		assertFalse(AppRunner.app().getSelectedCategoriesIdNew("barn2017").contains(2));
