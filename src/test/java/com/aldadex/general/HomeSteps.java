@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -89,6 +91,13 @@ public final class HomeSteps {
 		assertShown("control not shown or 0 px", control);
 		assertEquals(label, text(control));
 		control.performClick();
+	}
+
+	/** A finger's tap at (x, y) of the view's own coordinates: down, then up 50 ms later. */
+	public static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** Fails unless the view is on screen with a size, as a user can see it. */

@@ -3,11 +3,9 @@ package com.aldadex.general.localWebViewer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.aldadex.general.AppRunner;
@@ -16,6 +14,7 @@ import com.aldadex.general.R;
 import com.aldadex.general.fullScreenImage.FullScreenImage;
 import com.aldadex.general.infoView.InfoListView;
 import com.aldadex.general.pdfViewer.PdfViewer;
+import com.aldadex.general.scheduleView.Schedule;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.videoPlayer.VideoPlayer;
 import com.aldadex.general.zoomView.ZoomView;
@@ -76,11 +75,7 @@ public class LocalMediaTest {
 		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "programme.pdf").exists());
 		shadowOf(info).clickMenuItem(R.id.action_burger_menu);
 		ListView menu = info.getWindow().getDecorView().findViewById(R.id.sliding_menu_list_view);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			View row = menu.getAdapter().getView(i, null, menu);
-			if (((TextView) row.findViewById(R.id.slide_option_cell_title)).getText().toString().equals("Programmet (PDF)"))
-				row.performClick();
-		}
+		Schedule.tap(menu, R.id.slide_option_cell_title, "Programmet (PDF)");
 		PdfViewer programme = AppRunner.next(info);
 		assertEquals(1, programme.pdfView.getPageCount());
 	}

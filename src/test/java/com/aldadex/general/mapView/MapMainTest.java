@@ -8,15 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
 import android.support.v7.view.menu.MenuBuilder;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.mapView.mapChooser.MapChooseListView;
@@ -53,9 +52,7 @@ public class MapMainTest {
 	}
 
 	private static void tap(View v, float[] p) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+		HomeSteps.touch(v, p[0], p[1]);
 	}
 
 	private static String panel(MapMain map) {
