@@ -40,7 +40,7 @@ import com.aldadex.general.exhibitorView.ExhibitorObject;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
-import com.aldadex.general.movement.MovementCredentialsFragment;
+import com.aldadex.general.movement.MovementCredentialsActivity;
 import com.aldadex.general.myEventView.MyEventTableAdapter;
 import com.aldadex.general.objects.Pushable;
 import com.aldadex.general.plist.PlistHelper;
@@ -375,7 +375,7 @@ public class InfoListView extends SlidingMenuActivity implements Filterable
 		}
 		else if(item.getItemId() == R.id.action_list_edit_credentials)
 		{
-			Intent intent = new Intent(this, MovementCredentialsFragment.class);
+			Intent intent = new Intent(this, MovementCredentialsActivity.class);
 			startActivity(intent);
 		}
 		else if(item.getItemId() == R.id.action_list_search)

@@ -19,6 +19,7 @@ import com.aldadex.general.formView.scrollView.FormScrollViewActivity;
 import com.aldadex.general.fullScreenImage.FullScreenImage;
 import com.aldadex.general.localWebViewer.LocalWebViewer;
 import com.aldadex.general.mapView.mapChooser.MapChooseListView;
+import com.aldadex.general.movement.MovementCredentialsActivity;
 import com.aldadex.general.pdfViewer.PdfViewer;
 import com.aldadex.general.videoPlayer.VideoPlayer;
 import com.aldadex.general.webBrowser.WebBrowser;
@@ -79,6 +80,24 @@ public class InfoPagesTest {
 		assertEquals("[Hitta hit, Stadshotellet på karta, Garderob och wifi, Mat och humor]", titles(practical).toString());
 		tap(practical, "Mat och humor");
 		assertEquals("[Dagens lunch, Dagens skämt]", titles(AppRunner.next(practical)).toString());
+	}
+
+	/** The bar's toggle shows one item a row and back; the overflow's item opens the credentials form. */
+	@Test
+	public void barToggleAndCredentials() {
+		InfoListView info = AppRunner.tap(HomeSteps.start(), "INFO", null);
+		StaggeredGridView grid = info.findViewById(R.id.info_list_grid_view);
+		HomeSteps.click(info.findViewById(R.id.action_list_change), "Lista");
+		AppRunner.idle();
+		assertEquals(grid.getWidth(), grid.getChildAt(0).getWidth(), 8);
+		HomeSteps.click(info.findViewById(R.id.action_list_change), "Rutnät");
+		AppRunner.idle();
+		assertEquals(grid.getWidth() / 2, grid.getChildAt(0).getWidth(), 8);
+
+		shadowOf(info).clickMenuItem(R.id.action_list_edit_credentials);
+		MovementCredentialsActivity form = AppRunner.next(info);
+		HomeSteps.assertShown("credentials form not shown", form.findViewById(R.id.centuri_username));
+		assertFalse(form.findViewById(R.id.later_button).isShown());
 	}
 
 	@Test
