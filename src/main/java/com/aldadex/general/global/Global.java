@@ -3800,10 +3800,10 @@ public class Global extends MultiDexApplication {
 	}
 
 	public synchronized String getNameFromRoom(String room) {
-		// Uses the field directly, so it throws if getExhibitorList has not loaded the list yet.
+		// The exhibitor list is loaded on demand through the project name when not yet cached.
 		// Titles starting with a space are skipped, and the room string itself is returned when no
 		// usable title is found.
-		for(ExhibitorObject pdf:exhibitorList){
+		for(ExhibitorObject pdf:getExhibitorList(getProjectName())){
 			if(pdf.getRoom().equals(room)){
 				if(pdf.getTitle().startsWith(" ")){
 					continue;
@@ -3817,7 +3817,7 @@ public class Global extends MultiDexApplication {
 
 	public synchronized String getNameFromRoomId(String id) {
 		String room = "";
-		for(ExhibitorObject eo :exhibitorList){
+		for(ExhibitorObject eo :getExhibitorList(getProjectName())){
 			if(eo.getRoomId().equals(id)){
 				if(eo.getTitle().startsWith(" ")){
 					continue;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.aldadex.general.objects.MapRoomObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 
@@ -33,7 +35,10 @@ public class MapMainTest {
 	private final Global app = AppRunner.app();
 
 	private MapMain openFirstMap() {
-		ConferenceHomeActivity home = AppRunner.home();
+		return openFirstMap(AppRunner.home());
+	}
+
+	private MapMain openFirstMap(ConferenceHomeActivity home) {
 		AppRunner.press(home, "MAP");
 		MapChooseListView chooser = AppRunner.follow(home, 100);
 		ListView list = chooser.findViewById(R.id.list);
@@ -94,7 +99,11 @@ public class MapMainTest {
 
 	@Test
 	public void searchPicksRoomAndZooms() {
-		MapMain map = openFirstMap();
+		// from the launcher, Svenska picked in the first-run language dialog, with no visit to the exhibitors first
+		ConferenceHomeActivity home = HomeSteps.start();
+		ViewGroup cells = ShadowDialog.getLatestDialog().findViewById(R.id.language_dialog_info_list);
+		HomeSteps.click(cells.getChildAt(app.getSL().getSupportedLanguages().indexOf("sv")), "Svenska");
+		MapMain map = openFirstMap(home);
 		ImageViewTouch image = map.findViewById(R.id.image);
 		// search and pins are the menu's items, shown by their titles; the layout's image buttons, which no tap reaches, don't show
 		assertFalse(map.findViewById(R.id.searchButton).isShown() || map.findViewById(R.id.pinButton).isShown());
