@@ -54,6 +54,7 @@ import com.aldadex.general.helper.DateHelper;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
 import com.aldadex.general.objects.Category;
+import com.aldadex.general.scheduleView.GraphicalSchedule;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.aldadex.general.splashScreen.SplashScreen;
 import com.aldadex.general.threads.BackgroundThread;
@@ -451,6 +452,13 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 				sortProgram(Sort.ROOM);
 			}
 			result = false;
+		} else if(item.getItemId() == R.id.action_programme) {
+			appState.openPDFInternal(mOverviewFile, "", this);
+		} else if(item.getItemId() == R.id.action_graphical_schedule) {
+			Intent intent = new Intent(this, GraphicalSchedule.class);
+			intent.putExtra("listType", listType);
+			intent.putExtra("currentDay", mViewPager.getCurrentItem());
+			startActivity(intent);
 		} else {
 			LogHelper.debug(TAG, "onOptionsItemSelected() - 2");
 			// Any other item, such as home, goes to SlidingMenuActivity.

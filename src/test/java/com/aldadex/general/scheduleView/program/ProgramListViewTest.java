@@ -15,12 +15,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.ConferenceHomeActivity;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slide.AbstractSlideView;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.DateHelper;
 import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.objects.reminderService.ReminderService;
+import com.aldadex.general.pdfViewer.PdfViewer;
+import com.aldadex.general.scheduleView.GraphicalSchedule;
 import com.aldadex.general.scheduleView.Schedule;
 import com.aldadex.general.settings.SettingsListView;
 
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +68,9 @@ public class ProgramListViewTest {
 	@Test
 	public void showsEachDayAndOpensASession() throws Exception {
 		Schedule.today(-1, 8, 0);
-		ProgramListView v = AppRunner.tap("scheduleButtonOnClick");
+		ConferenceHomeActivity home = HomeSteps.start();
+		AppRunner.waitFor(() -> new File(AppRunner.app().getStoragePath(), "programme.pdf").exists());
+		ProgramListView v = AppRunner.tap(home, "scheduleButtonOnClick", null);
 		TextView day = v.findViewById(R.id.program_list_day_title);
 		assertEquals(DateHelper.getDayMonthDateStringsToSchedule().get(0), day.getText().toString());
 		assertEquals(Arrays.asList("Öppning av konferensen", "Astma hos barn"), titles(v));
@@ -73,6 +80,15 @@ public class ProgramListViewTest {
 		assertEquals(DateHelper.getDayMonthDateStringsToSchedule().get(1), day.getText().toString());
 		// the poster, workshop and breakout of that day are left to their own views
 		assertEquals(Arrays.asList("Frakturer i växande skelett"), titles(v));
+
+		// the menu's graphical schedule opens on the shown day; its programme is the PDF the loader stores
+		Menu menu = shadowOf(v).getOptionsMenu();
+		assertTrue(menu.findItem(R.id.action_graphical_schedule).isVisible() && menu.findItem(R.id.action_programme).isVisible());
+		shadowOf(v).clickMenuItem(R.id.action_graphical_schedule);
+		GraphicalSchedule g = AppRunner.next(v);
+		assertEquals(Arrays.asList("Frakturer i växande skelett"), Schedule.texts(g.findViewById(R.id.graphical_schedule_schedule_layout), R.id.graphical_schedule_event_title));
+		shadowOf(v).clickMenuItem(R.id.action_programme);
+		assertEquals(1, ((PdfViewer) AppRunner.next(v)).pdfView.getPageCount());
 
 		Schedule.tap(page(v), R.id.program_cell_title, "Frakturer i växande skelett");
 		Intent open = shadowOf(v).getNextStartedActivity();
