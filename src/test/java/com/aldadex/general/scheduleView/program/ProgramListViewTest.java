@@ -87,6 +87,10 @@ public class ProgramListViewTest {
 		shadowOf(v).clickMenuItem(R.id.action_graphical_schedule);
 		GraphicalSchedule g = AppRunner.next(v);
 		assertEquals(Arrays.asList("Frakturer i växande skelett"), Schedule.texts(g.findViewById(R.id.graphical_schedule_schedule_layout), R.id.graphical_schedule_event_title));
+		// its own item, named for it, goes back to the list
+		assertEquals("Lista", shadowOf(g).getOptionsMenu().findItem(R.id.action_graphical_schedule).getTitle().toString());
+		shadowOf(g).clickMenuItem(R.id.action_graphical_schedule);
+		assertTrue(g.isFinishing());
 		shadowOf(v).clickMenuItem(R.id.action_programme);
 		assertEquals(1, ((PdfViewer) AppRunner.next(v)).pdfView.getPageCount());
 
