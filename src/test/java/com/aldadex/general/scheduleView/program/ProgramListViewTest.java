@@ -87,8 +87,8 @@ public class ProgramListViewTest {
 		shadowOf(v).clickMenuItem(R.id.action_graphical_schedule);
 		GraphicalSchedule g = AppRunner.next(v);
 		assertEquals(Arrays.asList("Frakturer i växande skelett"), Schedule.texts(g.findViewById(R.id.graphical_schedule_schedule_layout), R.id.graphical_schedule_event_title));
-		// its own item, named for it, goes back to the list
-		assertEquals("Lista", shadowOf(g).getOptionsMenu().findItem(R.id.action_graphical_schedule).getTitle().toString());
+		// its own item, named for what it does, goes back to the list
+		assertEquals("Tillbaka", shadowOf(g).getOptionsMenu().findItem(R.id.action_graphical_schedule).getTitle().toString());
 		shadowOf(g).clickMenuItem(R.id.action_graphical_schedule);
 		assertTrue(g.isFinishing());
 		shadowOf(v).clickMenuItem(R.id.action_programme);
