@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -67,6 +70,18 @@ public class OperationTest {
 		return AppRunner.follow(add, 100);
 	}
 
+	/** The text's colour against what the screen draws at its top left corner. */
+	private static double contrast(TextView text) {
+		AppRunner.idle();
+		View root = text.getRootView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		double t = Color.luminance(text.getCurrentTextColor()), b = Color.luminance(shot.getPixel(at[0], at[1]));
+		return (Math.max(t, b) + 0.05) / (Math.min(t, b) + 0.05);
+	}
+
 	private static TreeSet<DateTime> alarmTimes(Global app) {
 		TreeSet<DateTime> times = new TreeSet<DateTime>();
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -80,9 +95,16 @@ public class OperationTest {
 		Global app = AppRunner.app();
 		ConferenceHomeActivity home = AppRunner.home();
 		OperationListView list = AppRunner.tap(home, "MY_OPERATION", null);
+		ListView rows = ((StickyListHeadersListView) list.findViewById(R.id.operation_list_view_list)).getWrappedList();
+		TextView addRow = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.operation_cell_title);
+		assertEquals("+ Lägg till aktivitet", addRow.getText().toString());
+		assertTrue("add row unreadable", contrast(addRow) >= 4.5);
 
 		// Physiotherapy: every 4 hours 08-20 for 14 days; the edit screen shows those values. End at 24:00 instead.
 		OperationEditActivity edit = addActivity(list, 2, 1);
+		for (int id : new int[] {R.id.operation_edit_activity_start_time, R.id.operation_edit_activity_end_time, R.id.operation_edit_activity_duration}) {
+			assertTrue("spinner text unreadable", contrast((TextView) ((Spinner) edit.findViewById(id)).getSelectedView()) >= 4.5);
+		}
 		Spinner end = edit.findViewById(R.id.operation_edit_activity_end_time);
 		assertEquals("20:00", end.getSelectedItem().toString());
 		end.setSelection(end.getCount() - 1);
