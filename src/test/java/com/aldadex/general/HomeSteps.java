@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -103,6 +104,12 @@ public final class HomeSteps {
 	/** Fails unless the view is on screen with a size, as a user can see it. */
 	public static void assertShown(String message, View v) {
 		assertTrue(message, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+	}
+
+	/** The contrast ratio of two colours, as readability guides count it (4.5 or more for body text). */
+	public static double contrast(int text, int back) {
+		double t = Color.luminance(text), b = Color.luminance(back);
+		return (Math.max(t, b) + 0.05) / (Math.min(t, b) + 0.05);
 	}
 
 	private static String text(View v) {

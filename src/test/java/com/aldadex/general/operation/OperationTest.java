@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -23,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.R;
 import com.aldadex.general.exhibitorView.ExhibitorInner;
@@ -78,8 +78,7 @@ public class OperationTest {
 		root.draw(new Canvas(shot));
 		int[] at = new int[2];
 		text.getLocationInWindow(at);
-		double t = Color.luminance(text.getCurrentTextColor()), b = Color.luminance(shot.getPixel(at[0], at[1]));
-		return (Math.max(t, b) + 0.05) / (Math.min(t, b) + 0.05);
+		return HomeSteps.contrast(text.getCurrentTextColor(), shot.getPixel(at[0], at[1]));
 	}
 
 	private static TreeSet<DateTime> alarmTimes(Global app) {

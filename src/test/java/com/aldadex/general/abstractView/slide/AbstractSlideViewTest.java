@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldadex.general.AppRunner;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.objects.PdfObject;
 import com.aldadex.general.scheduleView.Schedule;
@@ -47,8 +48,7 @@ public class AbstractSlideViewTest {
 			if (Color.alpha(back) == 0) {
 				back = ((ColorDrawable) tab.findViewById(R.id.actionbar_tab_background_holder).getBackground()).getColor();
 			}
-			double text = Color.luminance(((TextView) tab.findViewById(R.id.actionbar_tab_title)).getCurrentTextColor());
-			double contrast = (Math.max(text, Color.luminance(back)) + 0.05) / (Math.min(text, Color.luminance(back)) + 0.05);
+			double contrast = HomeSteps.contrast(((TextView) tab.findViewById(R.id.actionbar_tab_title)).getCurrentTextColor(), back);
 			assertTrue(tabs(v).get(i) + " unreadable, contrast " + contrast, contrast >= 4.5);
 		}
 	}
