@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -104,6 +106,14 @@ public final class HomeSteps {
 	/** Fails unless the view is on screen with a size, as a user can see it. */
 	public static void assertShown(String message, View v) {
 		assertTrue(message, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+	}
+
+	/** What the window holding this view draws, as a picture. */
+	public static Bitmap shot(View v) {
+		View root = v.getRootView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		return shot;
 	}
 
 	/** The contrast ratio of two colours, as readability guides count it (4.5 or more for body text). */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.aldadex.general.AppRunner;
 import com.aldadex.general.ConferenceHomeActivity;
 import com.aldadex.general.GCMIntentService;
+import com.aldadex.general.HomeSteps;
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.login.LoginActivity;
@@ -69,8 +69,7 @@ public class StartTour {
 		StringBuilder text = new StringBuilder();
 		collect(root, text);
 		System.out.println("== " + name + " (" + (System.currentTimeMillis() - t0) + " ms):" + text);
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Bitmap bitmap = HomeSteps.shot(root);
 		File png = new File("target/screens", name + ".png");
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {

@@ -8,7 +8,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +76,7 @@ public class ExhibitorScanTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(scanner, filter);
 		// the scan control shows its word, and the white QR icon stands out from the control's background
 		View control = grid.findViewById(R.id.es_scan_holder), qr = control.findViewById(R.id.es_scan_image);
-		View screen = scans.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
+		Bitmap shot = HomeSteps.shot(qr);
 		int[] at = new int[2];
 		qr.getLocationInWindow(at);
 		float icon = Color.luminance(shot.getPixel(at[0] + qr.getWidth() / 2, at[1] + qr.getHeight() / 2));

@@ -12,8 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -73,12 +71,9 @@ public class OperationTest {
 	/** The text's colour against what the screen draws at its top left corner. */
 	private static double contrast(TextView text) {
 		AppRunner.idle();
-		View root = text.getRootView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
 		int[] at = new int[2];
 		text.getLocationInWindow(at);
-		return HomeSteps.contrast(text.getCurrentTextColor(), shot.getPixel(at[0], at[1]));
+		return HomeSteps.contrast(text.getCurrentTextColor(), HomeSteps.shot(text).getPixel(at[0], at[1]));
 	}
 
 	private static TreeSet<DateTime> alarmTimes(Global app) {
