@@ -18,13 +18,12 @@ public class NoteComparator implements Comparator<Note>
 	public int compare(Note n1, Note n2) 
 	{
 		int comp;
-		// When both ids are "-1" this still returns -1, so such notes have no stable relative
-		// order.
-		if(n1.getNoteId().equals("-1"))
+		// When both ids are "-1" the notes fall through and are ordered by type name.
+		if(n1.getNoteId().equals("-1") && !n2.getNoteId().equals("-1"))
 		{
 			comp=-1;
 		}
-		else if(n2.getNoteId().equals("-1"))
+		else if(n2.getNoteId().equals("-1") && !n1.getNoteId().equals("-1"))
 		{
 			comp=1;
 		}
