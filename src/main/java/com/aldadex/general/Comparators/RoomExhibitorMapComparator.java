@@ -25,6 +25,8 @@ public class RoomExhibitorMapComparator implements Comparator<Object>
 			String[] s1A=s1.split(":");
 			String[] s2A=s2.split(":");
 			// Example: "12:1" precedes "3:2", because floor 1 comes before floor 2.
+			try
+			{
 			if(s1A.length>1 && s2A.length>1)
 			{
 				int floor1=Integer.parseInt(s1A[1]);
@@ -43,6 +45,11 @@ public class RoomExhibitorMapComparator implements Comparator<Object>
 			else
 			{
 				res=StringComparatorHelper.compare(m1.getRoomFull().toLowerCase(),m2.getRoomFull().toLowerCase());			
+			}
+			}
+			catch(NumberFormatException e)
+			{
+				res=StringComparatorHelper.compare(m1.getRoomFull().toLowerCase(),m2.getRoomFull().toLowerCase());
 			}
 		}
 		return res;
