@@ -107,6 +107,7 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
     private TextView newsFeedMessage;
     private TextView newsFeedTime;
     private TimerTask newsFeedTimerTask;
+    private Timer newsFeedTimerThread;
     private RelativeLayout newsFeedHolder;
     private RelativeLayout newsFeedInnerHolder;
     private int newsFeedCurrentIndex = 0;
@@ -515,7 +516,7 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
             newsFeedLayout.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lr = (RelativeLayout.LayoutParams) grid.getLayoutParams();
             int pbHeight = (int) (hc.getPoweredByHeight()*appState.getScreenPixelsY());
-            lr.height -= pbHeight;
+            lr.height = ((View) grid.getParent()).getHeight() - pbHeight;
             grid.setLayoutParams(lr);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) poweredByLayout.getLayoutParams();
@@ -595,6 +596,7 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
 
         grid.setRowCount(rows);
         grid.setColumnCount(coloumns);
+        grid.removeAllViews();
 
         for(final HomeButton hb: buttons) {
             if(hb.getMethod().equals("TIMER_BS")){
@@ -763,10 +765,10 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         if(hb.getRow() == 0) t *=2;
-                        if(hb.getRow() == hc.getNbrOfRows()-1) b *=2;
+                        if(hb.getRow() == rows-1) b *=2;
                         if(hb.getCol() == 0) l *= 2;
-                        if(hb.getCol() == hc.getNbrOfColoumns()-1) r *= 2;
-                        if(hb.getColSpan() > 1 && hb.getCol() + hb.getColSpan() == hc.getNbrOfColoumns()) r *= 2;
+                        if(hb.getCol() == coloumns-1) r *= 2;
+                        if(hb.getColSpan() > 1 && hb.getCol() + hb.getColSpan() == coloumns) r *= 2;
                         if(hb.isIgnoreBorderInset()) l=b=t=r=0;
                         if(hb.isIgnoreBorderInsetHorizontal()) l=r=0;
                         if(hb.isIgnoreBorderInsetVertical()) t=b=0;
@@ -826,6 +828,9 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
         super.onDestroy();
         if(newsFeedTimerTask != null){
             newsFeedTimerTask.cancel();
+        }
+        if(newsFeedTimerThread != null){
+            newsFeedTimerThread.cancel();
         }
     }
 
@@ -1212,7 +1217,11 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
         });
 
         LogHelper.debug(TAG, "newsFeedTimer, title: " + first.getTitle());
+        if(newsFeedTimerThread != null){
+            newsFeedTimerThread.cancel();
+        }
         Timer timer = new Timer();
+        newsFeedTimerThread = timer;
 
 
 

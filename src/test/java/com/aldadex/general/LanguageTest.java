@@ -27,6 +27,9 @@ public class LanguageTest {
 	@Test
 	public void chooseLanguage() {
 		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));
+		ViewGroup grid = home.findViewById(R.id.win8_gridlayout);
+		int buttons = grid.getChildCount();
+		assertTrue(buttons > 0);
 		Dialog chooser = ShadowDialog.getLatestDialog();
 		ViewGroup cells = chooser.findViewById(R.id.language_dialog_info_list);
 		cells.getChildAt(app.getSL().getSupportedLanguages().indexOf("en")).performClick();
@@ -38,6 +41,8 @@ public class LanguageTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("sv", app.getStoredChoosenLanguage());
 		assertEquals("Om konferensen", app.getAboutInfoList(app.getProjectName()).get(0).getTitle());
+		// Each change fills the home grid again, in place of the buttons it had.
+		assertEquals(buttons, grid.getChildCount());
 	}
 
 	/** Version and language variant first, then version, then language, then the plain name; a stored file before a raw one at each step. */
