@@ -96,8 +96,9 @@ public class TableAdapter extends ArrayAdapter<PdfObject> implements SectionInde
 			break;
 		case TIME:
 			// Keeps the part before the first "-", e.g. "09:00-10:30" gives "09:00". A time
-			// without "-" makes indexOf return -1 and substring throws.
-			ret = pdf.getTime().substring(0, pdf.getTime().indexOf("-"));
+			// without "-" is used whole.
+			int dash = pdf.getTime().indexOf("-");
+			ret = dash >= 0 ? pdf.getTime().substring(0, dash) : pdf.getTime();
 			break;
 		case ROOM:
 			ret = pdf.getRoomShort();
@@ -329,10 +330,11 @@ public class TableAdapter extends ArrayAdapter<PdfObject> implements SectionInde
     		
     		// Update attending numbers, if available
     		if (pdf.getUseCount()){
-    			// Keys are the id as a string. When there is no entry the text is left as it is,
-    			// so a recycled row can keep the count of an earlier item.
+    			// Keys are the id as a string. When there is no entry the text is cleared.
     			if (attenders.get("" + pdf.getId()) != null)
     				holder.starText.setText("" + String.valueOf(attenders.get("" + pdf.getId())));
+    			else
+    				holder.starText.setText("");
     		} else
     			holder.starText.setText("");
     		
@@ -382,15 +384,15 @@ public class TableAdapter extends ArrayAdapter<PdfObject> implements SectionInde
 		int sec;
 		
 	    // Returns the section whose start lies at or before position and before the next start.
-	    // Positions past the last start fall to the last section, or to 0 when there are no
-	    // sections.
+	    // Positions past the last start fall to the last section; positions before the first
+	    // start, or any position when there are no sections, give 0.
 	    for(int i = 0; i < sectionPos.length-1; i++){
 	        if(position >= sectionPos[i] && position < sectionPos[i+1]){
 	            sec = i;
 	            return sec;
 	        }
 	    }
-	    sec = sectionPos.length > 0 ? sectionPos.length-1 : 0;        
+	    sec = (sectionPos.length > 0 && position >= sectionPos[0]) ? sectionPos.length-1 : 0;        
 
 	    return sec;
 	}
