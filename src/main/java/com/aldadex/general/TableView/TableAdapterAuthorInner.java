@@ -130,8 +130,8 @@ public class TableAdapterAuthorInner extends ArrayAdapter<PdfObject> {
 						if (sdk >= 11)
 							holder.colorLayout.setAlpha((float) 0.2);
 					} else {
-						// No color at all: the row keeps the background of a recycled view, only
-						// dimmed.
+						// No color at all: the row's background is cleared and dimmed.
+						holder.colorLayout.setBackgroundColor(color);
 						if (sdk >= 11)
 							holder.colorLayout.setAlpha((float) 0.2);
 					}
