@@ -380,7 +380,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 		} else {
 			for (int i = 0; i < tempList.size(); i++) {
 				PdfObject pdf = tempList.get(i);
-				if (pdf.getSchemeDetail() == currentDay && pdf.isSchemeApproved()) {
+				if (listType == ListType.ABSTRACTS ? pdf.isAbstractApproved() : (pdf.getSchemeDetail() == currentDay && pdf.isSchemeApproved())) {
 					pdfList.add(pdf);
 				}
 			}
@@ -601,7 +601,8 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 		case TIME:
 			// The time header keeps only the start of a range; "09:00-10:30" gives "09:00".
 			int end = s.indexOf("-");
-			s = s.substring(0, end);
+			if (end >= 0)
+				s = s.substring(0, end);
 			break;
 		default:
 			s = s.substring(0, 1).toUpperCase();
