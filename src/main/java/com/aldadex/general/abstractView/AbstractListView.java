@@ -618,7 +618,11 @@ public class AbstractListView extends SlidingMenuActivity implements AbsListView
 				break;
 			case TITLE: 
 			{
-				key = pdf.getTitle().substring(0, 1).toUpperCase();
+				if(pdf.getTitle().length()>0) {
+					key = pdf.getTitle().substring(0, 1).toUpperCase();
+				} else {
+					key = "#";
+				}
 			} break;
 			case TIME: {
 				// Time keys are either the US format from DateHelper or zero-padded hour and
