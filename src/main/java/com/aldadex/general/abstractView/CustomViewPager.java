@@ -41,7 +41,7 @@ public class CustomViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean result = false;
         // Touches on a PDF view are left to that view instead of paging
-        View v = findViewByCoord(ev.getX(), ev.getY());
+        View v = findViewByCoord(ev.getRawX(), ev.getRawY());
         if (v != null) {
             // The choice is stored so that onTouchEvent follows the same decision for this
             // gesture.
