@@ -268,14 +268,12 @@ public class AbstractSlideView extends SlidingMenuActivity implements ActionBar.
 			if (i == 0) {
 				backHolder.setPadding(padding, 0, 0, 0);
 				
-				// getTabCount() counts only the tabs added so far, not counting the current one.
-				// For tab 0 it is 0, so the single-tab case never matches here. For i > 0 it
-				// equals i, so i == getTabCount() - 1 never holds either. Only onPageSelected, run
-				// after all tabs exist, sets the outer padding correctly.
-				if (actionBar.getTabCount() == 1) {
+				// The adapter count is the final number of tabs, so a single tab gets padding on
+				// both sides and the last tab gets right padding before any swipe.
+				if (mAppSectionsPagerAdapter.getCount() == 1) {
 					backHolder.setPadding(padding, 0, padding, 0);
 				}
-			} else if (i == actionBar.getTabCount() - 1) {
+			} else if (i == mAppSectionsPagerAdapter.getCount() - 1) {
 				backHolder.setPadding(0, 0, padding, 0);
 			}
 			
