@@ -129,6 +129,9 @@ public class AbstractFragment extends Fragment implements ShareActionProvider.On
 		debug(TAG, "pdf: " + pdf);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, pdf.getTitle());
 
+		if (absFile == null)
+			return shareIntent;
+
 		File path = getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         path.mkdirs();
 		File cacheFile = new File(path, pdf.getId() + ".html");
