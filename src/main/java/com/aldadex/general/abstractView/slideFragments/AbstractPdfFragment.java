@@ -82,7 +82,7 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
 				// Fall back to a bundled asset of the same name
 				AssetManager assetManager = getActivity().getAssets();
 				try {
-					assetManager.open(absPdfFileName);
+					assetManager.open(absPdfFileName).close();
 					pdfView.fromAsset(absPdfFileName).load();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -136,7 +136,7 @@ public class AbstractPdfFragment extends Fragment implements ShareActionProvider
 		debug(TAG, "getShareIntent()");
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 
-		shareIntent.setType("text/html");
+		shareIntent.setType("application/pdf");
 
 		debug(TAG, "pdf: " + pdf);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, pdf.getTitle());
