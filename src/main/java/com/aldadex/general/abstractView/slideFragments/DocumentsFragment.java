@@ -7,9 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.LayoutInflater;
@@ -204,7 +206,7 @@ public class DocumentsFragment extends Fragment implements ShareActionProvider.O
                     String pass = preferences.getString("conf_password", "-1");
 
                     // We make sure the username and password hasn't been written by the user (otherwise stay open)
-                    if (pres.isPasswordProtected() && !user.equals(appState.getSL(appState.getProjectName()).getUsername()) && !pass.equals(appState.getSL(appState.getProjectName()).getPassword())) {
+                    if (pres.isPasswordProtected() && (!user.equals(appState.getSL(appState.getProjectName()).getUsername()) || !pass.equals(appState.getSL(appState.getProjectName()).getPassword()))) {
                         final Presentation presentation = pres;
                         Callback callback = new Callback() {
                             @Override
@@ -336,6 +338,7 @@ public class DocumentsFragment extends Fragment implements ShareActionProvider.O
                 try {
                     FileOutputStream fos = appState.getFileOutputStream(pres.getFilename().substring(pres.getFilename().lastIndexOf("/") + 1));
                     fos.write(response);
+                    fos.close();
 
                     adapter.barDone[pos] = true;
 
@@ -567,6 +570,10 @@ public class DocumentsFragment extends Fragment implements ShareActionProvider.O
         appDirectory.mkdirs();
 
         final File cacheFile = new File(appDirectory, pdfFile.getName());
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(getContext(), getActivity().getApplicationContext().getPackageName() + ".provider", cacheFile)
+                : Uri.fromFile(cacheFile));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         SlidingMenuActivity act = (SlidingMenuActivity) getActivity();
         if (!act.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             shareItem.setVisible(false);
@@ -610,6 +617,8 @@ public class DocumentsFragment extends Fragment implements ShareActionProvider.O
                 LogHelper.debug(TAG, "cacheFile.exists(): " + cacheFile.exists());
             } catch (IOException e) {
                 e.printStackTrace();
+                shareItem.setVisible(false);
+                shareIntent.removeExtra(Intent.EXTRA_STREAM);
             }
         }
 
