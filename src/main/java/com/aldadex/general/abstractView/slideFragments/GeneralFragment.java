@@ -1,5 +1,6 @@
 package com.aldadex.general.abstractView.slideFragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -817,14 +818,14 @@ public class GeneralFragment extends Fragment {
 
                             LogHelper.debug(TAG, "span length: " + f.length() + ", title: " + f.toString());
 
-                            sb.append(f);
-
                             // Adding comma and space
-                            if (i != authorsArray.size() - 1) {
+                            if (sb.length() > 0) {
                                 SpannableString comma = new SpannableString(", ");
                                 comma.setSpan(new ForegroundColorSpan(sl.colorCellLabelMain), 0, comma.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 sb.append(comma);
                             }
+
+                            sb.append(f);
                         }
                     }
                 }
@@ -884,8 +885,7 @@ public class GeneralFragment extends Fragment {
             if (no.getSubject().length() != 0) {
                 // Consecutive authors with the same subject are grouped on one line separated by
                 // "; ". A new subject starts a block with a blank line before it, except for the
-                // first. Appending "; " + f turns the span into plain text, so these grouped names
-                // are not clickable.
+                // first. The grouped names keep their click and colour spans.
                 if (no.getSubject().equals( lastSubject )) {
 
                     TouchableSpan clickable = new TouchableSpan() {
@@ -896,7 +896,7 @@ public class GeneralFragment extends Fragment {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     f.setSpan(new ForegroundColorSpan(sl.colorCellLabelMain), 0, f.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    sb.append("; " + f);
+                    sb.append("; ").append(f);
                 } else {
                     if(lastSubject.length() > 0 ) {
                         sb.append("\n\n");
@@ -996,23 +996,27 @@ public class GeneralFragment extends Fragment {
 
                         @Override
                         public void onUpdate(boolean success) {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
 
                             if (success) {
                                 LogHelper.debug(TAG, "Success");
                                 // The callback can run off the main thread, so the toasts are
-                                // posted to the UI thread. getActivity() may be null if the
-                                // fragment has been detached by then.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // posted to the UI thread. Nothing is shown if the fragment
+                                // has been detached by then.
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(appState, appState.getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(), getString(R.string.send_unsuccessful), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(appState, appState.getString(R.string.send_unsuccessful), Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             }
