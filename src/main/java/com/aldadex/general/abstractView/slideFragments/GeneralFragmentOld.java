@@ -392,21 +392,25 @@ public class GeneralFragmentOld extends Fragment {
 
 					@Override
 					public void onUpdate(boolean success) {
+						final Activity activity = getActivity();
+						if(activity == null){
+							return;
+						}
 						if(success){ 
 							LogHelper.debug(TAG, "Success");
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, activity.getString(R.string.send_successful), Toast.LENGTH_SHORT).show();
 								}
 							});
 						} else{
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), getString(R.string.send_unsuccessful), Toast.LENGTH_SHORT).show();
+									Toast.makeText(activity, activity.getString(R.string.send_unsuccessful), Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
@@ -550,28 +554,27 @@ public class GeneralFragmentOld extends Fragment {
 			mapIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 			Drawable moderator = context.getResources().getDrawable(R.drawable.author_icon);
-			// Only the note and map icons call mutate(); the tints on the icons from here on may
-			// reach the shared drawable state.
-			moderatorIcon = moderator.getConstantState().newDrawable();
+			// Each icon calls mutate() so its tint stays off the shared drawable state.
+			moderatorIcon = moderator.getConstantState().newDrawable().mutate();
 			moderatorIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 			Drawable share = context.getResources().getDrawable(R.drawable.share_icon);
-			shareIcon = share.getConstantState().newDrawable();
+			shareIcon = share.getConstantState().newDrawable().mutate();
 			shareIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			
 			Drawable www = context.getResources().getDrawable(R.drawable.www_icon);
-			wwwIcon = www.getConstantState().newDrawable();
+			wwwIcon = www.getConstantState().newDrawable().mutate();
 			wwwIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 			Drawable mail = context.getResources().getDrawable(R.drawable.email_icon);
-			mailIcon = mail.getConstantState().newDrawable();
+			mailIcon = mail.getConstantState().newDrawable().mutate();
 			mailIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 			Drawable phone = context.getResources().getDrawable(R.drawable.phone_icon);
-			telIcon = phone.getConstantState().newDrawable();
+			telIcon = phone.getConstantState().newDrawable().mutate();
 			telIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 			Drawable camera = context.getResources().getDrawable(R.drawable.near_me_icon);
-			cameraIcon = camera.getConstantState().newDrawable();
+			cameraIcon = camera.getConstantState().newDrawable().mutate();
 			cameraIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
 		}
