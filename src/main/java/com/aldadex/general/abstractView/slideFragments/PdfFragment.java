@@ -30,6 +30,7 @@ import com.aldadex.general.permissions.PermissionCallback;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -93,8 +94,8 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 	            try {
 
 	                // Opening the asset first makes a missing asset throw IOException here, so
-	                // load is skipped; the opened stream is not closed.
-	                am.open(fileName);
+	                // load is skipped; the opened stream is closed at once.
+	                am.open(fileName).close();
 
 	                pdfView.fromAsset(fileName).load();
 
@@ -121,9 +122,6 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
         shareItem = menu.findItem(R.id.action_send_notes);
         mShareActionProvider = (ShareActionProvider) MenuItemCompat
                 .getActionProvider(shareItem);
-        // Building the share intent copies the PDF to Downloads each time the menu is created, and
-        // may ask for storage permission.
-        mShareActionProvider.setShareIntent(getShareIntent(false));
         mShareActionProvider.setOnShareTargetSelectedListener(this);
 
         ActionBarHelper.setImageFilter(menu, getActivity());
@@ -135,6 +133,9 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
         {
             shareItem.setVisible(false);
         }
+        // Building the share intent copies the PDF to Downloads each time the menu is created, and
+        // may ask for storage permission.
+        mShareActionProvider.setShareIntent(getShareIntent(false));
     }
 
 	@Override
@@ -229,12 +230,14 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		}
 		else
 		{
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
 				cacheFile.delete();
 				cacheFile.createNewFile();
-				FileInputStream fis = appState.getFileInputStream(absFile.getName());
+				fis = appState.getFileInputStream(absFile.getName());
 				LogHelper.debug(TAG, "appState.getFileInputStream(): " + appState.getStoragePath() + "/" + absFile.getName());
-				FileOutputStream fos = new FileOutputStream(cacheFile);
+				fos = new FileOutputStream(cacheFile);
 
 				appState.copyFile(fis, fos);
 
@@ -242,6 +245,11 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				cacheFile.delete();
+				shareItem.setVisible(false);
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 
@@ -272,6 +280,17 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		}
 		// Returning false keeps the default behaviour, so the chosen target is still started.
 		return false;
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 
