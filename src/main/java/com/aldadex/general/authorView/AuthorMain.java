@@ -255,8 +255,9 @@ public class AuthorMain extends SlidingMenuActivity{
 	
     /**
      * Sorts pdfList in place with TitleComparator and builds the adapter only on the first call.
-     * The adapter gets a star listener that calls favoritesButtonOnClick and a row listener that
-     * calls cellOnClick. The method then pushes the sorted list to the adapter and refreshes it.
+     * The adapter gets a star listener that toggles the abstract in the favourites and a row
+     * listener that calls cellOnClick. The method then pushes the sorted list to the adapter and
+     * refreshes it.
      * The View argument is not read.
      */
     protected void sortList(View v){
@@ -267,7 +268,9 @@ public class AuthorMain extends SlidingMenuActivity{
 			View.OnClickListener starOnClick = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					favoritesButtonOnClick(v);
+					PdfObject pdf = (PdfObject) v.getTag(R.id.program_cell_title);
+					appState.addOrDeletePdfToFavorites(pdf, appState.getProjectName());
+					adapter.notifyDataSetChanged();
 				}
 			};
 			
