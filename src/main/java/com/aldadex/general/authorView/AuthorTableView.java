@@ -556,6 +556,7 @@ public class AuthorTableView extends SlidingMenuActivity implements AbsListView.
     	Bundle appData = new Bundle();
     	appData.putSerializable("listType", listType);
     	appData.putString("Object", filename);
+    	appData.putString("title", titleTextView.getText().toString());
     
     	// Passing appData here is what the search branch of onCreate later reads back from
     	// SearchManager.APP_DATA.
