@@ -13,7 +13,7 @@ import org.joda.time.LocalDateTime;
  */
 public class Counter extends Thread {
 
-    private boolean run;
+    private volatile boolean run;
     private Global appState;
     private String TAG = "Counter";
     private Monitor monitor;
@@ -94,9 +94,8 @@ public class Counter extends Thread {
             LogHelper.debug(TAG, "run, sleepTime: " + timeToSleep);
 
             try {
-                // If the thread fell behind, timeToSleep is negative and Thread.sleep throws
-                // IllegalArgumentException, which this catch does not handle.
-                Thread.sleep(timeToSleep);
+                // If the thread fell behind, timeToSleep is negative, so no sleep is taken.
+                Thread.sleep(Math.max(0, timeToSleep));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
