@@ -64,9 +64,9 @@ public class BSHelper {
             PendingIntent pendingIntent = PendingIntent.getService(appState, step.id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // Below API 18 set() is used; from API 19 set() may be delayed by the system, so
+            // Below API 19 set() is used; from API 19 set() may be delayed by the system, so
             // setExact keeps reminders on time.
-            if (sdk < 18)
+            if (sdk < 19)
                 alarmManager.set(AlarmManager.RTC, timeSeconds, pendingIntent);
             else {
                 LogHelper.debug(TAG, "addLocalReminders, setExact()");
