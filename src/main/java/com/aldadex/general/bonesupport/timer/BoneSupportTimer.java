@@ -151,9 +151,9 @@ public class BoneSupportTimer extends SlidingMenuActivity {
 				textCurrentStep.setText(Html.fromHtml("Step: <b>" + currStep.title + "</b>"));
 				textNextStep.setText(Html.fromHtml("Next step: <b>" + nextStep.title + "</b>"));
 			} else {
-				textTime.setText("00:00:00");
-				textCurrentStep.setText(Html.fromHtml("Step:"));
-				textNextStep.setText(Html.fromHtml("Next step:"));
+				textTime.setText(appState.secondsToTimerString(monitor.getCurrentStepSeconds()));
+				textCurrentStep.setText(Html.fromHtml("Step: <b>" + currStep.title + "</b>"));
+				textNextStep.setText(Html.fromHtml("Next step: <b>" + nextStep.title + "</b>"));
 			}
 			startIcon.setImageDrawable(reset);
 			textTimerStart.setText("Reset");
