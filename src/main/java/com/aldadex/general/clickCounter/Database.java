@@ -72,6 +72,15 @@ public class Database {
 		 return this.conn;
 	 }
 	 
+	 private PreparedStatement prepare(String sql) throws SQLException {
+		 if (this.stmt != null) {
+			 try {
+				 this.stmt.close();
+			 } catch (SQLException e) {}
+		 }
+		 return this.conn.prepareStatement(sql);
+	 }
+	 
 	 /*
 	  * @return TRUE if user is in database
 	  * @return FALSE if user is not in database
@@ -83,7 +92,7 @@ public class Database {
 		 {
 			 String sql = "select id from Users where id = ?";
 	
-			 this.stmt = this.conn.prepareStatement(sql);
+			 this.stmt = prepare(sql);
 			 this.stmt.setString(1, id);
 			 ResultSet rs = this.stmt.executeQuery();
 			
@@ -111,7 +120,7 @@ public class Database {
 		 {
 			 String sql = "insert into Users(id) values(?)";
 	
-			 this.stmt = this.conn.prepareStatement(sql);
+			 this.stmt = prepare(sql);
 			 this.stmt.setString(1, id);
 			 this.stmt.executeUpdate();
 		 }
@@ -132,7 +141,7 @@ public class Database {
 		 {
 			 String sql = "select * from Clicks where id = ? and clickType = ?";
 			
-			 this.stmt = this.conn.prepareStatement(sql);
+			 this.stmt = prepare(sql);
 			 this.stmt.setString(1, id);
 			 this.stmt.setString(2, clickType);
 			 ResultSet rs = this.stmt.executeQuery();
@@ -159,7 +168,7 @@ public class Database {
 		 {
 			 String sql = "insert into Clicks values(?, ?, 0)";
 	
-			 this.stmt = this.conn.prepareStatement(sql);
+			 this.stmt = prepare(sql);
 			 this.stmt.setString(1, id);
 			 this.stmt.setString(2, type);
 			 this.stmt.executeUpdate();
@@ -175,7 +184,7 @@ public class Database {
 		 {
 			 String sql = "update Users, Clicks set nbr = nbr + " + count + " where clickType = ? and Users.id = ?";
 	
-			 this.stmt = this.conn.prepareStatement(sql);
+			 this.stmt = prepare(sql);
 			 this.stmt.setString(1, type);
 			 this.stmt.setString(2, id);
 			 this.stmt.executeUpdate();
