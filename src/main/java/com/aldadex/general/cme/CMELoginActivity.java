@@ -264,6 +264,9 @@ public class CMELoginActivity extends SlidingMenuActivity {
 					}
 				}
 				
+				if(is == null){
+					return super.onOptionsItemSelected(item);
+				}
 				InputStreamReader isr = new InputStreamReader(is);
 				BufferedReader br = new BufferedReader(isr, 8192);
 
