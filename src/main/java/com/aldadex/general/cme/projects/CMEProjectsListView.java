@@ -383,6 +383,8 @@ public class CMEProjectsListView extends SlidingMenuActivity implements CMERestr
 					if(sd != 0)
 						is = getResources().openRawResource(sd);
 				}
+				if (is == null)
+					return super.onOptionsItemSelected(item);
 				InputStreamReader isr = new InputStreamReader(is);
 				BufferedReader br = new BufferedReader(isr, 8192);
 
@@ -429,6 +431,12 @@ public class CMEProjectsListView extends SlidingMenuActivity implements CMERestr
 		// Reloads from Global and replaces the adapter's list. The height is recomputed before
 		// notifying so the new row count is measured.
 		mList = appState.getCMEProjectsList(user.getClient());
+		Collections.sort(mList, new Comparator<CMEProject>() {
+			@Override
+			public int compare(CMEProject lhs, CMEProject rhs) {
+				return rhs.getStarts().compareTo(lhs.getStarts());
+			}
+		});
 		mAdapter.setData(mList);
 		Utility.setListViewHeightBasedOnChildren(mListView);
 		mAdapter.notifyDataSetChanged();
