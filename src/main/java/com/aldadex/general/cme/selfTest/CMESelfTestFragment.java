@@ -1,5 +1,6 @@
 package com.aldadex.general.cme.selfTest;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -493,12 +494,12 @@ public class CMESelfTestFragment extends Fragment {
 									LogHelper.debug(TAG, "onSuccess(): " + new String(response));
 									if (statusCode != 200) {
 										if (new String(response).equals("already_answered")) {
-											Toast.makeText(getActivity(), "Du har redan svarat på det här föredraget", Toast.LENGTH_SHORT).show();
+											Toast.makeText(appState, "Du har redan svarat på det här föredraget", Toast.LENGTH_SHORT).show();
 										} else {
-											Toast.makeText(getActivity(), "Ditt svar kunde tyvärr inte sparas", Toast.LENGTH_SHORT).show();
+											Toast.makeText(appState, "Ditt svar kunde tyvärr inte sparas", Toast.LENGTH_SHORT).show();
 										}
 									} else {
-										Toast.makeText(getActivity(), "Ditt svar sparades", Toast.LENGTH_SHORT).show();
+										Toast.makeText(appState, "Ditt svar sparades", Toast.LENGTH_SHORT).show();
 										CMEUser user = Global.getLoggedInCMEUser();
 										ArrayList<CMESelfTestAnswer> list;
 										if (user != null) {
@@ -512,7 +513,7 @@ public class CMESelfTestFragment extends Fragment {
 											sta.setClient(user.getClient());
 											sta.setUsername(user.getUsername());
 										} else {
-											sta.setClient(getString(R.string.cme_client));
+											sta.setClient(appState.getString(R.string.cme_client));
 											sta.setUsername(appState.getDeviceId_2());
 										}
 										sta.setSelfTestId(selfTest.getId());
@@ -529,7 +530,11 @@ public class CMESelfTestFragment extends Fragment {
 										} else {
 											appState.setAnsweredSelfTests(list, appState.getDeviceId_2());
 										}
-										getActivity().runOnUiThread(new Runnable() {
+										final Activity activity = getActivity();
+										if (activity == null) {
+											return;
+										}
+										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
 												if (insideEvent) {
@@ -543,7 +548,7 @@ public class CMESelfTestFragment extends Fragment {
 										        		promptVotedAndCreateAccount();
 										        	}
 												} else {
-													getActivity().finish();
+													activity.finish();
 												}
 											}
 										});
@@ -552,7 +557,7 @@ public class CMESelfTestFragment extends Fragment {
 								@Override 
 								public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
 									LogHelper.debug(TAG, "onFailure(): " + statusCode);
-									Toast.makeText(getActivity(), "Ditt svar kunde tyvärr inte sparas", Toast.LENGTH_SHORT).show();
+									Toast.makeText(appState, "Ditt svar kunde tyvärr inte sparas", Toast.LENGTH_SHORT).show();
 									return;
 								}
 							});
