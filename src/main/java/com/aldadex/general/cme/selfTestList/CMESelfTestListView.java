@@ -274,7 +274,7 @@ public class CMESelfTestListView extends SlidingMenuActivity implements Filterab
 				// query must appear in it as a substring.
 				String str = (st.getTitle() + " " + st.getKeyword1() + " " + st.getKeyword2() + " " + st.getKeyword3() + " " + (presenter != null ? (presenter.getFirstName() + " " + presenter.getLastName()) : "")).toLowerCase() + " " + st.getLearning(); 
 				LogHelper.debug(TAG, "mSearchString: " + mSearchString + ", str: " + str);
-				if (str.contains(mSearchString)) {
+				if (str.contains(mSearchString.toLowerCase())) {
 					tList.add(st);
 				}
 			}
