@@ -111,6 +111,8 @@ public class CAEHelper
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable throwable)
             {
+                LogHelper.debug(TAG, "onFailure() - statusCode: "+statusCode+", Throw: "+throwable);
+                Toast.makeText(appState, R.string.meeting_not_downloaded, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }
             @Override
@@ -159,8 +161,14 @@ public class CAEHelper
                 try
                 {
                     OutputStream outputStream = appState.getRootFileOutputStream(proj.getName()+".zip");
-                    outputStream.write(data);
-                    outputStream.close();
+                    try
+                    {
+                        outputStream.write(data);
+                    }
+                    finally
+                    {
+                        outputStream.close();
+                    }
 
                     String zipFile = appState.getRootStoragePath()+"/"+proj.getName()+".zip";
                     if(new File(zipFile).exists())
@@ -288,6 +296,9 @@ public class CAEHelper
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(appState, appState.getString(R.string.could_not_login), Toast.LENGTH_SHORT).show();
+                        if (callback != null)
+                            callback.onError();
                     }
                 }
                 else
