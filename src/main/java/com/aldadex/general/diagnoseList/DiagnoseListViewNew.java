@@ -5,7 +5,7 @@
  * for both the group title rows and the content rows. Tapping a diagnosis toggles it in the
  * favorites and redraws the star icons. In favorites mode a sort menu item switches on
  * drag-and-drop, and each group swap writes the flattened group order back to the favorites. The
- * indexes of expanded groups are saved with the instance state and expanded again on recreation.
+ * titles of expanded groups are saved with the instance state and expanded again on recreation.
  */
 package com.aldadex.general.diagnoseList;
 
@@ -212,16 +212,21 @@ public class DiagnoseListViewNew extends SlidingMenuActivity implements Filterab
         
         LogHelper.debug(TAG, "onCreate, savedInstanceState: " + savedInstanceState);
         
-        // Saved entries are group positions, so they are expanded against the order mList has now;
+        // Saved entries are group titles, so each is expanded at its position in the rebuilt mList;
         // a fresh favorites start opens every group instead.
         if(savedInstanceState == null && isFavorites) {
         	for(int i = 0; i < mList.size(); i++) {
 	        	adapter.expand(i);
 	        }
         } else if(savedInstanceState != null && savedInstanceState.containsKey("expanded_groups")) {
-        	ArrayList<Integer> expandedGroups = savedInstanceState.getIntegerArrayList("expanded_groups");
-        	for(int i : expandedGroups) {
-	        	adapter.expand(i);
+        	ArrayList<String> expandedGroups = savedInstanceState.getStringArrayList("expanded_groups");
+        	for(String title : expandedGroups) {
+        		GroupItem gi = new GroupItem();
+        		gi.title = title;
+        		int i = mList.indexOf(gi);
+        		if(i >= 0) {
+        			adapter.expand(i);
+        		}
 	        }
         }
 	}
@@ -440,7 +445,11 @@ public class DiagnoseListViewNew extends SlidingMenuActivity implements Filterab
         	//Save to Global
         	ArrayList<Diagnose> newList = new ArrayList<Diagnose>();
             for(GroupItem gi : mList) {
-            	newList.addAll(gi.items);
+            	for(Diagnose dia : gi.items) {
+            		if(appState.diagnoseIsInFavorites(dia)) {
+            			newList.add(dia);
+            		}
+            	}
             }
             appState.setDiagnoseFavoritesList(newList);
             
@@ -609,17 +618,17 @@ public class DiagnoseListViewNew extends SlidingMenuActivity implements Filterab
 	protected void onSaveInstanceState(Bundle outState) {
 		LogHelper.debug(TAG, "onSaveInstanceState()");
 		
-		// Records positions of expanded groups; onCreate expands the same positions after
-		// recreation.
-		ArrayList<Integer> expandedGroups = new ArrayList<Integer>();
+		// Records titles of expanded groups; onCreate expands the groups with the same titles
+		// after recreation.
+		ArrayList<String> expandedGroups = new ArrayList<String>();
 		for(int i = 0; i < mList.size(); i++) {
 			if(adapter.isExpanded(i)) {
-				expandedGroups.add(i);
+				expandedGroups.add(mList.get(i).title);
 			}
 		}
 		LogHelper.debug(TAG, "onSaveInstanceState, expandedGroups: " + expandedGroups);
 		
-		outState.putIntegerArrayList("expanded_groups", expandedGroups);
+		outState.putStringArrayList("expanded_groups", expandedGroups);
 		super.onSaveInstanceState(outState);
 	}
     

@@ -84,6 +84,9 @@ public class DiagnoseTest {
 		// Un-star from the favourites list.
 		rows(fav, 1).getChildAt(0).performClick();
 		assertEquals(Arrays.asList("J45.0"), favouriteCodes(app));
+		// A later drag keeps it out.
+		((Swappable) adapter(fav)).swapItems(0, 1);
+		assertEquals(Arrays.asList("J45.0"), favouriteCodes(app));
 	}
 
 	@Test
