@@ -230,12 +230,13 @@ public class ExhibitorScanServerHelper {
 						}
 						
 						// The merged list is saved only when every entry parsed. On a
-						// JSONException nothing is saved, yet the callback below still reports
-						// true.
+						// JSONException nothing is saved and the callback reports false.
 						appState.setNameObjectsToAttenderFavorites(scannedPeople, FILENAME);
 					}
 					catch (JSONException e) {
 						e.printStackTrace();
+						if (callback != null) callback.onUpdate(false);
+						return;
 					}
 					
 					if (callback != null) callback.onUpdate(true);
