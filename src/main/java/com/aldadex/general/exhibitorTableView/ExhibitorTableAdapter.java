@@ -405,13 +405,13 @@ public class ExhibitorTableAdapter extends ArrayAdapter<ExhibitorObject> impleme
 	}
 	
 	/**
-	 * Scans sectionPos pairs and returns the first index whose range strictly contains position;
+	 * Scans sectionPos pairs and returns the first index whose range contains position;
 	 * if none does, the loop ends at the last index.
 	 */
 	public int getSectionForPosition(int position) {
 		int i;	  
 		for (i=0; i < sectionPos.length-1; i++){
-			if((position > sectionPos[i]) && (position < sectionPos[i+1])){
+			if((position >= sectionPos[i]) && (position < sectionPos[i+1])){
 				break;
 			}
 		}  
