@@ -133,7 +133,13 @@ public class ExhibitorTableView extends SlidingMenuActivity implements AbsListVi
       Object[] list = appState.getExhibitorFavoritesList().toArray();
       for (int i = 0; i < list.length; i++) {
         ExhibitorObject pdf = (ExhibitorObject) list[i];
-        pdfList.add(pdf);
+        // When searching by text, only add favorites which contain the current search string
+        if (!isSearching || searchStr == null ||
+                pdf.getTitle().toLowerCase().contains(searchStr.toLowerCase()) ||
+                pdf.getCategory().toLowerCase().contains(searchStr.toLowerCase()) ||
+                pdf.getRoom().toLowerCase().contains(searchStr.toLowerCase())) {
+          pdfList.add(pdf);
+        }
       }
     }
     // Standard - add all exhibitors
