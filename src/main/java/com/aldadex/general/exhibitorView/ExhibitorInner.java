@@ -32,6 +32,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slideFragments.GeneralFragment;
 import com.aldadex.general.actionBar.ActionBarHelper;
@@ -374,10 +377,18 @@ public class ExhibitorInner extends SlidingMenuActivity {
 					// inPurgeable allows the decoded pixels to be purged when memory runs low.
 					ops.inPurgeable = true;
 
-					Bitmap bm = BitmapFactory
-							.decodeStream(
-									this.getResources().openRawResource(
-											resourceId), null, ops);
+					InputStream is = this.getResources().openRawResource(
+							resourceId);
+					Bitmap bm;
+					try {
+						bm = BitmapFactory.decodeStream(is, null, ops);
+					} finally {
+						try {
+							is.close();
+						} catch (IOException e) {
+							LogHelper.debug(TAG, "close failed: " + e);
+						}
+					}
 					iv.setImageBitmap(appState
 							.bitmapWithKeptRatioAndSizeOfScreen(bm, 0.8f,
 									0.35f));
