@@ -75,6 +75,7 @@ public class ExhibitorObject extends PlistObject implements Serializable, Compar
 	this.exhibitorId = exhibitor_id;
 	
 	this.presentations = new ArrayList<Presentation>();
+	this.contact_array = new ArrayList<LongShortCombo>();
 	this.sponsor = isSponsor;
 
 	this.keywords = keywords;
