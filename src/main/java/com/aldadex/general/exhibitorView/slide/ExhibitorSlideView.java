@@ -198,8 +198,9 @@ public class ExhibitorSlideView extends SlidingMenuActivity implements ActionBar
 		long timeElapsed = System.currentTimeMillis() - appState.getLatestPause();
 		// The splash or background refresh runs only after a pause longer than the configured
 		// splash time; shouldShowSplash lets subclasses or callers suppress it.
-		if(timeElapsed > appState.getSplashTime() && shouldShowSplash) {
-			shouldShowSplash = true;
+		boolean showSplash = shouldShowSplash;
+		shouldShowSplash = true;
+		if(timeElapsed > appState.getSplashTime() && showSplash) {
 
 			// Opens splash screen
 			if(appState.getSL(appState.getProjectName()).isUseSplash()){
