@@ -37,18 +37,26 @@ public class FormPlistCreater {
 			}
 		}
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			
 			// getBytes() uses the platform default charset.
 			fos.write(rootArray.toXMLPropertyList().getBytes());
 			fos.flush();
-			fos.close();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
