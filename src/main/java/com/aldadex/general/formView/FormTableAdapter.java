@@ -297,14 +297,14 @@ public class FormTableAdapter extends ArrayAdapter <FormSectionObject> {
                 holderRating.lowRating.setText(fo.getRatingLow());
                 holderRating.highRating.setText(fo.getRatingHigh());
                 holderRating.noAnswer.setText(R.string.cant_answer);
-                // The "no answer" text and button are hidden when getShowNoAnswer() is true and
-                // shown when it is false.
+                // The "no answer" text and button are shown when getShowNoAnswer() is true and
+                // hidden when it is false.
                 if (fo.getShowNoAnswer()) {
-                    holderRating.noAnswer.setVisibility(View.GONE);
-                    holderRating.noAnswerButton.setVisibility(View.GONE);
-                } else {
                     holderRating.noAnswer.setVisibility(View.VISIBLE);
                     holderRating.noAnswerButton.setVisibility(View.VISIBLE);
+                } else {
+                    holderRating.noAnswer.setVisibility(View.GONE);
+                    holderRating.noAnswerButton.setVisibility(View.GONE);
                 }
 
 
@@ -432,7 +432,7 @@ public class FormTableAdapter extends ArrayAdapter <FormSectionObject> {
 
                 // Get the spinner displaying the multiple choice dropdown
                 holderMultiple.spinner.setTag(position);
-                final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_layout, fom1.getChoices());
+                final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.spinner_layout, new ArrayList<String>(fom1.getChoices()));
                 holderMultiple.spinner.setAdapter(adapter);
                 holderMultiple.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                                      @Override
@@ -440,6 +440,9 @@ public class FormTableAdapter extends ArrayAdapter <FormSectionObject> {
                                                                          int pos = (Integer) holderMultiple.spinner.getTag();
                                                                          String ans = holderMultiple.spinner.getSelectedItem()
                                                                                  .toString();
+                                                                         if (ans.equals(Global.getContext().getString(R.string.answer))) {
+                                                                             return;
+                                                                         }
                                                                          FormObjectMultiple fom2 = (FormObjectMultiple) getFormAtIndex(
                                                                                  savedAnswersFormList, pos);
                                                                          fom2.setAnswer(ans);
@@ -517,11 +520,14 @@ public class FormTableAdapter extends ArrayAdapter <FormSectionObject> {
                 holderText.input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
+                        if (hasFocus) {
+                            focused = ((Integer) v.getTag()).intValue();
+                        }
                         if (hasFocus == false) {
                             int pos = ((Integer) v.getTag()).intValue();
-                            // focused keeps the position of the field that last lost focus. When
-                            // getView builds that row again, it asks for focus there, in case the
-                            // new view replaced the one being edited.
+                            // focused keeps the position of the field being edited, or of the one
+                            // that last lost focus. When getView builds that row again, it asks for
+                            // focus there, in case the new view replaced the one being edited.
                             focused = pos;
                             String ans = holderText.input.getText().toString();
                             FormObjectTextField fot2 = (FormObjectTextField) getFormAtIndex(
