@@ -366,10 +366,10 @@ public class FormScrollViewFragmentNew extends Fragment {
 
 	@Override
 	public void onResume() {
-		// Puts back the text each field held when its row was built. The values come from
+		// Puts back the latest stored answer of each field. The fields come from
 		// editTexts, which fillForm fills.
 		for(EditText edit : editTexts.keySet()){
-			edit.setText(editTexts.get(edit));
+			edit.setText(appState.getFormAnswer(formIdSave, (String)edit.getTag()));
 		}
 		super.onResume();
 	}
@@ -493,7 +493,7 @@ public class FormScrollViewFragmentNew extends Fragment {
 						holderRating.lowRating.setText(fo.getRatingLow());
 						holderRating.highRating.setText(fo.getRatingHigh());
 						holderRating.noAnswer.setText(R.string.cant_answer);
-						if(fo.getShowNoAnswer()){
+						if(!fo.getShowNoAnswer()){
 							holderRating.noAnswer.setVisibility(View.GONE);
 							holderRating.noAnswerButton.setVisibility(View.GONE);
 						}else{
@@ -588,15 +588,18 @@ public class FormScrollViewFragmentNew extends Fragment {
 						}
 						holderMultiple.spinner.setTag(fom.getQuestionId());
 
-						final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, fom.getChoices());
+						final ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_layout, new ArrayList<String>(fom.getChoices()));
 						holderMultiple.spinner.setAdapter(adapter);
 						// This listener is attached before setSelection below, so the initial
-						// selection, including the placeholder, can also be stored as the answer.
+						// selection is also stored; the placeholder is stored as an empty answer.
 						holderMultiple.spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 							@Override
 							public void onItemSelected(AdapterView<?> arg0, View v,int arg2, long arg3) {
 								String questionId = (String)holderMultiple.spinner.getTag();
 								String ans =  holderMultiple.spinner.getSelectedItem().toString();
+								if(ans.equals(Global.getContext().getString(R.string.answer))){
+									ans = "";
+								}
 								appState.setFormAnswer(formIdSave,questionId, ans);
 							}
 
@@ -778,7 +781,7 @@ public class FormScrollViewFragmentNew extends Fragment {
 		for(int i = 0; i < list.size(); i++){
 			FormSectionObject fso = list.get(i);
 			int rangeUpper = fso.getNbrOfQuestions() + sum;
-			if(i <= pos && pos < rangeUpper){
+			if(sum <= pos && pos < rangeUpper){
 				return list.get(i).getForms().get(pos-sum);
 			}
 			sum +=fso.getNbrOfQuestions();
@@ -794,7 +797,7 @@ public class FormScrollViewFragmentNew extends Fragment {
 		for(int i = 0; i < list.size(); i++){
 			FormSectionObject fso = list.get(i);
 			int rangeUpper = fso.getNbrOfQuestions() + sum;
-			if(i <= pos && pos < rangeUpper){
+			if(sum <= pos && pos < rangeUpper){
 				return list.get(i).getTitle();
 			}
 			sum +=fso.getNbrOfQuestions();
