@@ -1387,6 +1387,8 @@ public class Global extends MultiDexApplication {
 				LogHelper.debug("Global", "appState.getFileInputStream(): " + getStoragePath() + "/" + file.getName());
 				FileOutputStream fos = new FileOutputStream(tmpFile);
 				copyFile(fis, fos);
+				fis.close();
+				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}				
@@ -2376,7 +2378,7 @@ public class Global extends MultiDexApplication {
 	
 	public synchronized void addOrDeleteNameObjectToAuthorFavorites(int authorId){
 		String fn = "authorFavorites.txt";
-		ArrayList<Integer> localFavoritesList = null;
+		ArrayList<Integer> localFavoritesList = new ArrayList<Integer>();
 		try{
 			FileInputStream fis = getFileInputStream(fn);
 			ObjectInputStream in = new ObjectInputStream(fis);
@@ -2656,7 +2658,7 @@ public class Global extends MultiDexApplication {
 	
 	public synchronized void addOrDeleteExhibitorToExhibitorFavorites(ExhibitorObject pdf){
 		String fn = "exhibitorsFavorites.txt";
-		ArrayList<ExhibitorObject> localFavoritesList = null;
+		ArrayList<ExhibitorObject> localFavoritesList = new ArrayList<ExhibitorObject>();
 		try{
 			FileInputStream fis = getFileInputStream(fn);
 			ObjectInputStream in = new ObjectInputStream(fis);
@@ -2688,7 +2690,7 @@ public class Global extends MultiDexApplication {
 	
 	public synchronized void addOrDeleteNoteToNoteList(Note note){
 		String fn = "notes.txt";
-		ArrayList<Note> localFavoritesList = null;
+		ArrayList<Note> localFavoritesList = new ArrayList<Note>();
 		try{
 			FileInputStream fis = getFileInputStream(fn);
 			ObjectInputStream in = new ObjectInputStream(fis);
@@ -3124,6 +3126,7 @@ public class Global extends MultiDexApplication {
             }
         }
 
+        if (noteList == null) noteList = new ArrayList<>();
         // The general note with id "-1" is added to the cached list if it is missing. It is added
         // in memory only and is not written to notes.txt here.
         Note generalNote = new Note("-1", "", getString(R.string.note_general));
@@ -3273,6 +3276,7 @@ public class Global extends MultiDexApplication {
                 authorsFavoriteList = localFavoritesList;
             } catch (Exception e) {
                 e.printStackTrace();
+                authorsFavoriteList = new ArrayList<>();
             }
         }
         // The int is boxed to Integer, so contains compares by value.
@@ -3770,9 +3774,8 @@ public class Global extends MultiDexApplication {
 	public synchronized String convertFromiOS(String strIn){
 		String strOut = "";
 		// split("(?=[A-Z])") cuts before each capital, so "MapIconRed" gives ["Map","Icon","Red"];
-		// on Java 8+ a leading capital yields no empty first piece, so skipping index 0 when the
-		// first char is upper drops the first word, not an empty string. With i starting at 1,
-		// "MapIconRed" becomes "icon_red".
+		// on older runtimes a leading capital also yields an empty first piece, and only that
+		// empty piece is skipped, so "MapIconRed" becomes "map_icon_red".
 		String[] x = strIn.split("(?=[A-Z])");
 
 		// An empty input returns "" without touching charAt(0), which would throw.
@@ -3782,7 +3785,7 @@ public class Global extends MultiDexApplication {
 
 			boolean firstIsUpper = Character.isUpperCase(strIn.charAt(0)); 
 
-			if(firstIsUpper)
+			if(firstIsUpper && x[0].length() == 0)
 				i = 1;
 
 			for(; i < x.length; i++){
@@ -3931,8 +3934,9 @@ public class Global extends MultiDexApplication {
 			try {
 				fos = new FileInputStream(f);
 				bm = BitmapFactory.decodeStream(fos, null, ops);
+				fos.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else if(f2.exists()){
@@ -3940,8 +3944,9 @@ public class Global extends MultiDexApplication {
 			try {
 				fos = new FileInputStream(f2);
 				bm = BitmapFactory.decodeStream(fos, null, ops);
+				fos.close();
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		} else {
@@ -5160,10 +5165,14 @@ public class Global extends MultiDexApplication {
 				int id = -1;
 				if(content.contains("AIM:")){
 					// Takes the text between the first "AIM:" and the last ":", so "AIM:42:x"
-					// gives 42; a payload with no later colon throws from substring, and a
-					// non-numeric id throws NumberFormatException.
-					strId = content.substring(content.indexOf("AIM:") + "AIM:".length(), content.lastIndexOf(":"));
-					id = Integer.parseInt(strId);
+					// gives 42; a payload with no later colon, or a non-numeric id, is ignored.
+					try {
+						strId = content.substring(content.indexOf("AIM:") + "AIM:".length(), content.lastIndexOf(":"));
+						id = Integer.parseInt(strId);
+					} catch (StringIndexOutOfBoundsException | NumberFormatException e) {
+						e.printStackTrace();
+						return;
+					}
 				}
 				LogHelper.debug("Global", "AttenderId: " + id);
 				ArrayList<NameObject> nameList = getAttendersList("qr_objects.plist", projectName);
@@ -7064,9 +7073,10 @@ public class Global extends MultiDexApplication {
         if (seconds <= 0) {
             timerString = "00:00:00";
         } else {
-            long minutes = seconds / 60;
+            long hours = seconds / 3600;
+            long minutes = (seconds % 3600) / 60;
             seconds = seconds % 60;
-            timerString = "00:" + (minutes > 9 ? minutes : "0" + minutes) + ":" + (seconds > 9 ? seconds : "0" + seconds);
+            timerString = (hours > 9 ? hours : "0" + hours) + ":" + (minutes > 9 ? minutes : "0" + minutes) + ":" + (seconds > 9 ? seconds : "0" + seconds);
         }
 
         return timerString;
