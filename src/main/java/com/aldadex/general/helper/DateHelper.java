@@ -108,8 +108,8 @@ public class DateHelper {
 
         String datePattern = "M/d/yy h:mm a";
         DateTime dt = new DateTime(date.getTime());
-        // The output is always shown at a fixed UTC+2 offset, whatever the device's zone is.
-        dt = dt.withZone(DateTimeZone.forOffsetHours(2));
+        // The output is shown in the device's default zone, including daylight saving time.
+        dt = dt.withZone(DateTimeZone.getDefault());
         LogHelper.debug(TAG, "convertToUSDateTimeFormat: " + dt.toString(datePattern));
         return dt.toString(datePattern);
     }
