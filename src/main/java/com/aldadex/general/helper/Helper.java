@@ -120,7 +120,7 @@ public class Helper {
         if (menu.findItem(jumpToId) != null) {
             menu.removeItem(jumpToId);
         }
-        SubMenu jumpTo = menu.addSubMenu("Jump to section"); // Add the jump to menu item
+        SubMenu jumpTo = menu.addSubMenu(Menu.NONE, jumpToId, Menu.NONE, "Jump to section"); // Add the jump to menu item
         for (int i = 0; i < keysSorted.size(); i++) {
             final int key = keysSorted.get(i);
             MenuItem jumpToItem = jumpTo.add(jumpTo.getItem().getItemId(), jumpToId + key, 100, map.get(key));
@@ -203,21 +203,29 @@ public class Helper {
     public static Object readObjectFromDisk(final String filename) throws IOException, ClassNotFoundException {
 
         FileInputStream fis = Global.getAppState().getFileInputStream(filename);
-        ObjectInputStream in = new ObjectInputStream(fis);
-        // The stream is closed only on success; if readObject throws, it is left open.
-        Object object = in.readObject();
-        in.close();
-        return object;
+        try {
+            ObjectInputStream in = new ObjectInputStream(fis);
+            // The file stream is closed whether or not readObject succeeds.
+            Object object = in.readObject();
+            in.close();
+            return object;
+        } finally {
+            fis.close();
+        }
     }
 
     public static void writeObjectToDisk(final String filename, final Object object) throws IOException {
 
         Global appState = Global.getAppState();
         FileOutputStream fos = appState.getFileOutputStream(filename);
-        ObjectOutputStream out = new ObjectOutputStream(fos);
-        out.writeObject(object);
-        out.flush();
-        out.close();
+        try {
+            ObjectOutputStream out = new ObjectOutputStream(fos);
+            out.writeObject(object);
+            out.flush();
+            out.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
