@@ -285,7 +285,15 @@ public class ImageHelper {
 		// A failed decode retries with resId. If resId cannot be opened either, openRawResource
 		// throws.
 		if (bm==null)
-			bm = BitmapFactory.decodeStream(appState.getResources().openRawResource(resId), null, ops);
+		{
+			InputStream retry = appState.getResources().openRawResource(resId);
+			bm = BitmapFactory.decodeStream(retry, null, ops);
+			try {
+				retry.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return bm;
 	}
 	
@@ -305,8 +313,13 @@ public class ImageHelper {
 		else
 			is = appState.getResources().openRawResource(resId); 
 		Bitmap bm = BitmapFactory.decodeStream(is, null, ops);
+		is.close();
 		if (bm==null)
-			bm = BitmapFactory.decodeStream(appState.getResources().openRawResource(resId), null, ops);
+		{
+			InputStream retry = appState.getResources().openRawResource(resId);
+			bm = BitmapFactory.decodeStream(retry, null, ops);
+			retry.close();
+		}
 		// Each side is clamped so it is never scaled up. A requested side smaller than the
 		// bitmap's shrinks it without keeping the aspect ratio.
 		Bitmap ret = Bitmap.createScaledBitmap(bm, width>bm.getWidth() ? bm.getWidth() : width,
