@@ -221,6 +221,7 @@ public class LoginActivity extends FragmentActivity {
 		dialogView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				mClient.cancelRequests(LoginActivity.this, true);
+				appState.getSharedPreferencesRoot().edit().remove("ACTIVE_APP_USER").commit();
 				dialog.dismiss();
 			}
 		});
@@ -258,6 +259,7 @@ public class LoginActivity extends FragmentActivity {
 			
 		    @Override
 		    public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+		    	appState.getSharedPreferencesRoot().edit().remove("ACTIVE_APP_USER").commit();
 		    	dialog.dismiss();
 		    }
 
@@ -297,8 +299,11 @@ public class LoginActivity extends FragmentActivity {
 				}
 				try {
 					OutputStream f = appState.getRootFileOutputStream(proj.getName()+".zip");
-			        f.write(data);
-			        f.close();
+			        try {
+			        	f.write(data);
+			        } finally {
+			        	f.close();
+			        }
 			        
 			        // zip file path:
 			    	final String zipFile = appState.getRootStoragePath() + "/" + proj.getName()+".zip";
