@@ -85,7 +85,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		    	        	this.zoomTo(1f, 50);
 			    		// Only a release within MIN_DIST of the down point on both axes counts as
 			    		// a click; any larger drag is treated as a pan.
-			    		if (Math.abs(event.getX() - tapPoint.x) < MIN_DIST && Math.abs(event.getY() - tapPoint.y) < MIN_DIST)
+			    		if (tapPoint != null && Math.abs(event.getX() - tapPoint.x) < MIN_DIST && Math.abs(event.getY() - tapPoint.y) < MIN_DIST)
 			    			userDidClickAtProcess(new PointF(event.getX(), event.getY()));
 			    	break;
 			    case MotionEvent.ACTION_POINTER_UP :
@@ -94,6 +94,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		      	case MotionEvent.ACTION_POINTER_DOWN :
 		      		this.oldDist = this.spacing(event);
 		      		this.oldTargetScale = this.getScale();
+		      		tapPoint = null;
 		      		// A second finger closer than MIN_DIST to the first gives an unstable distance
 		      		// ratio, so zoom mode starts only above it.
 		      		if (this.oldDist > MIN_DIST) {
@@ -169,6 +170,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		if ( mDoubleTapDirection == 1 ) {
 			if ( ( scale + (currentScale) ) <= maxZoom ) {
 				return scale + currentScale;
+			} else if ( scale >= maxZoom ) {
+				return 1f;
 			} else {
 				mDoubleTapDirection = -1;
 				return maxZoom;
