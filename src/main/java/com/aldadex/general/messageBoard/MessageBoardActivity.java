@@ -107,10 +107,10 @@ public class MessageBoardActivity extends SlidingMenuActivity {
         webView.setWebViewClient(mWebViewClient);
 
         mWebViewController = new WebViewController() {
-            // Let the WebView load every link itself
+            // Open image links full screen, let the WebView load other links itself
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                return mWebViewClient.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -345,7 +345,9 @@ public class MessageBoardActivity extends SlidingMenuActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             LogHelper.debug(TAG, "onReceivedError(), request: " + request );
 
-            view.loadData("<html><head></head><body><h1>Could not load messages</h1></body></html", "text/html", "UTF-8");
+            if (request.isForMainFrame()) {
+                view.loadData("<html><head></head><body><h1>Could not load messages</h1></body></html", "text/html", "UTF-8");
+            }
             super.onReceivedError(view, request, error);
         }
 
