@@ -155,6 +155,7 @@ public class MovementCredentialsFragment extends DialogFragment {
      */
     public static void writeCenturiCredentials(final String username, final String password, final Global appState){
         appState.setCenturiUsernameAndPassowrd(username, password);
+        final Callback writtenListener = centuriCredentialsWrittenListener;
 
         Thread t = new Thread(new Runnable() {
             @Override
@@ -170,8 +171,8 @@ public class MovementCredentialsFragment extends DialogFragment {
                     ed.putString(centuri_username + "_" + user.getUsername(), centUserEnc);
                     ed.putString(centuri_password + "_" + user.getUsername(), centPassEnc);
                     ed.commit();
-                    if (centuriCredentialsWrittenListener != null) {
-                        centuriCredentialsWrittenListener.onUpdate(true);
+                    if (writtenListener != null) {
+                        writtenListener.onUpdate(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -281,6 +282,12 @@ public class MovementCredentialsFragment extends DialogFragment {
 
     public void setOnDismissListener(android.content.DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        centuriCredentialsWrittenListener = null;
     }
 
     @Override
