@@ -393,6 +393,8 @@ public class MyEventListView extends SlidingMenuActivity {
 				attachments.add(0,uri);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "The conference report could not be saved. Please check your storage and try again.", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		//Open email	    
