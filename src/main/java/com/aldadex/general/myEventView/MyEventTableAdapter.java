@@ -1,6 +1,7 @@
 package com.aldadex.general.myEventView;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,8 @@ import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.LogHelper;
 import com.aldadex.general.image.ImageHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +92,7 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 		// The app icon is decoded from the raw resource and scaled against the screen by the
 		// factors .25 and .10, then tinted with the default icon colour. The LightingColorFilter
 		// with multiply 0 replaces every pixel's RGB with that colour.
-		infoIcon = new BitmapDrawable(this.getContext().getResources(), appState.bitmapWithKeptRatioAndSizeOfScreen(BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.icon_152_aim), null, ops), .25f, .10f));
+		infoIcon = new BitmapDrawable(this.getContext().getResources(), appState.bitmapWithKeptRatioAndSizeOfScreen(decodeRawResource(R.drawable.icon_152_aim, ops), .25f, .10f));
 		
 		infoIcon.setColorFilter(lc);
 		
@@ -190,6 +193,8 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
                 holder.imgView.setVisibility(View.VISIBLE);
 
                 LogHelper.debug(TAG, "my_event, getView, icon: "  + fileToShow);
+
+                holder.imgView.setTag(R.string.cancel, null);
 
                 BitmapDrawable drawable = new BitmapDrawable(appState.getResources(), ImageHelper.loadImage(fileToShow, "", R.drawable.info_icon, appState.getDip(35), appState.getDip(35), appState));
 
@@ -294,9 +299,8 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
                             holder.imgView, appState.getDip(40), appState.getDip(40), R.drawable.icon_152, true, appState);
                 }
 				
-				// Visibility is reset on every bind, which also undoes the GONE set above for
-				// "empty.png" unless logos are hidden.
-				if (sl.isHideInfoLogos()) {
+				// Visibility is reset on every bind; "empty.png" rows stay hidden.
+				if (sl.isHideInfoLogos() || (!exh.getType().equals("SETTINGS") && logo.equals("empty.png"))) {
 					holder.imgView.setVisibility(View.GONE);
 				} else {
 					holder.imgView.setVisibility(View.VISIBLE);
@@ -375,6 +379,7 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 				
 				// Use mini logo if available
 				String fileToShow;
+				holder.imgView.setVisibility(View.VISIBLE);
 	
 				if (!exh.getMiniLogo().equals("")) {
 					fileToShow = exh.getMiniLogo();
@@ -441,6 +446,19 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
         convertView.setId(position);
 
         return convertView;
+	}
+	
+	private Bitmap decodeRawResource(int resourceID, BitmapFactory.Options ops) {
+		InputStream stream = context.getResources().openRawResource(resourceID);
+		try {
+			return BitmapFactory.decodeStream(stream, null, ops);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				LogHelper.debug(TAG, "decodeRawResource, close: " + e);
+			}
+		}
 	}
 	
 	// Return the size of the ArrayList
@@ -552,7 +570,7 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 				}
 								
 				drawable = new BitmapDrawable(MyEventTableAdapter.this.getContext().getResources(), 
-						appState.bitmapWithKeptRatioAndSizeOfScreen(BitmapFactory.decodeStream(context.getResources().openRawResource(resourceID), null, ops), .25f, .10f));
+						appState.bitmapWithKeptRatioAndSizeOfScreen(decodeRawResource(resourceID, ops), .25f, .10f));
 			}
 			
 			return drawable;
@@ -560,8 +578,8 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 		
 		/**
 		 * A cached drawable is shown at once, but a background fetch runs every time anyway. Its
-		 * result replaces the image later. If the ImageView has since been recycled for another
-		 * row, the late result can land on the wrong row.
+		 * result replaces the image later, unless the ImageView has since been rebound to another
+		 * request, in which case the late result is dropped.
 		 */
 		public void fetchDrawableOnThread(final ExhibitorObject exh, final int id, final String filename, final ImageView imageView, final boolean colorOverlay, final boolean mini) {
 			
@@ -587,6 +605,9 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 				}
 			}
 				
+			final Object request = new Object();
+			imageView.setTag(R.string.cancel, request);
+			
 			// The Handler is created on the calling thread, which must have a Looper (normally the
 			// UI thread). This is how the result is delivered back to where views may be touched.
 			final Handler handler = new Handler() {
@@ -594,7 +615,9 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 				@Override
 				public void handleMessage(Message message) {				
 					
-					imageView.setImageDrawable((Drawable)message.obj);
+					if (imageView.getTag(R.string.cancel) == request) {
+						imageView.setImageDrawable((Drawable)message.obj);
+					}
 				}
 			};
 			
