@@ -160,6 +160,9 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 			sortList();
 			adapter.setData(noteList);
 			adapter.notifyDataSetChanged();
+			if(mShareActionProvider != null){
+				mShareActionProvider.setShareIntent(getShareIntent());
+			}
 		}
     }
 
@@ -191,8 +194,8 @@ public class FavoriteNotesListView extends SlidingMenuActivity implements AbsLis
 		// Get the provider and hold onto it to set/change the share intent.
 		mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menuItem);
 		LogHelper.debug(TAG, "mShareActionProvider: "+mShareActionProvider);
-		// The share text is built once here from the current noteList, so it reflects the notes as
-		// they are when the menu is created.
+		// The share text is built here from the current noteList and rebuilt in onResume after the
+		// list is reloaded.
 		mShareActionProvider.setShareIntent(getShareIntent());
 		mShareActionProvider.setOnShareTargetSelectedListener(this);				
 		
