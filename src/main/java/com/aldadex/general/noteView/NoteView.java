@@ -69,8 +69,8 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 	 */
 	private ShareActionProvider mShareActionProvider;
 	/**
-	 * Cleared when a share starts so the next onResume skips the splash; nothing in this class
-	 * sets it back to true.
+	 * Cleared when a share starts so the next onResume skips the splash; onResume sets it back
+	 * to true.
 	 */
 	private boolean shouldShowSplash = true;
 	
@@ -126,6 +126,7 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 			final Note localNote = appState.getNoteFromNoteListWithPdf(pdf);
 			if(localNote != null)
 			{
+				note = localNote;
 				textView.setText(localNote.getNoteText());
 				updateSaveLabel(false);
 			}
@@ -186,6 +187,7 @@ public class NoteView extends SlidingMenuActivity implements ShareActionProvider
 				}
 			}
 		}
+		shouldShowSplash = true;
 	}
 
 	public void saveNote()
