@@ -107,11 +107,11 @@ public class Notifyer {
 
 			// Adds the Intent that starts the Activity to the top of the stack
 			stackBuilder.addNextIntent(resultIntent);
-			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-			// PendingIntent, so its extras are replaced by the latest title, message and project.
+			// A clock-based request code gives each notification its own PendingIntent, so its
+			// extras keep that notification's title, message and project.
 			PendingIntent resultPendingIntent =
 			        stackBuilder.getPendingIntent(
-			            0,
+			            (int)System.currentTimeMillis(),
 			            PendingIntent.FLAG_UPDATE_CURRENT
 			        );
 
@@ -140,8 +140,9 @@ public class Notifyer {
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent notificationIntent = new Intent(con, ConferenceHomeActivity.class);
-		// The PendingIntent built here is not attached to the notification.
-		PendingIntent.getActivity(con, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The PendingIntent built here opens the app when the notification is tapped.
+		PendingIntent contentIntent = PendingIntent.getActivity(con, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(con, username, message, contentIntent);
 		
 		//Show notification
 		int mId = (int)System.currentTimeMillis();
