@@ -82,6 +82,11 @@ public class Note implements Serializable {
 		return noteId.equals(note.noteId);
 	}
 	
+	@Override
+	public int hashCode() {
+		return noteId == null ? 0 : noteId.hashCode();
+	}
+	
 	public boolean noteEqualsPdf(PdfObject p) {
 		return noteId.equals(SCHEME_PREFIX + p.getId()); 
 	}
