@@ -77,8 +77,8 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
     /**
      * Only title is a new String. Every other reference field, including the lists, room, type and
      * mapRoom, is shared with the source, so changes through either object are seen by both.
-     * isBreakoutSession, eInfo, pdfUrl and institution-independent state beyond the listed fields
-     * are not copied, leaving eInfo and pdfUrl null and isBreakoutSession false.
+     * isBreakoutSession, pdfUrl and institution-independent state beyond the listed fields
+     * are not copied, leaving pdfUrl null and isBreakoutSession false.
      */
     public PdfObject(PdfObject pdf) {
         this.title = "" + pdf.title;
@@ -93,6 +93,7 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
         this.roomId = pdf.roomId;
         this.time = pdf.time;
         this.type = pdf.type;
+        this.eInfo = pdf.eInfo;
         this.schemeDetail = pdf.schemeDetail;
         this.id = pdf.id;
         this.blockId = pdf.blockId;
@@ -178,7 +179,11 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
         // while time holds its default string.
         if (addToDictionary(getStringFromDic("time", dic))) {
             setTime(getStringFromDic("time", dic));
-            calculateStartAndEndTimes();
+            try {
+                calculateStartAndEndTimes();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         }
         if (addToDictionary(getStringFromDic("roomID", dic))) {
             setRoomId(getStringFromDic("roomID", dic));
@@ -1155,7 +1160,8 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
      * Parses time as "HH.MM-HH.MM" into the four start/end fields; isOngoing reads only these
      * fields. They are set only by the dictionary constructor when "time" is present and by the
      * copy constructor, so setTime alone leaves them stale. A missing "-" or "." throws
-     * ArrayIndexOutOfBoundsException and a non-numeric part throws NumberFormatException.
+     * ArrayIndexOutOfBoundsException and a non-numeric part throws NumberFormatException; the
+     * dictionary constructor catches both, so such an event keeps the fields set before the throw.
      */
     private void calculateStartAndEndTimes() {
         String[] split = time.split("-");
@@ -1208,7 +1214,7 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
     /**
      * Two objects are equal only if at least one id is set (not -1) and the ids match, so two
      * objects that both still have id -1 are never equal, not even to themselves. A Holder matches
-     * on its event id and an Integer matches on the id directly. hashCode is not overridden here.
+     * on its event id and an Integer matches on the id directly. hashCode returns the id.
      */
     @Override
     public boolean equals(Object o) {
@@ -1228,8 +1234,13 @@ public class PdfObject extends PlistObject implements Serializable, Comparator<P
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public int compare(PdfObject pdf1, PdfObject pdf2) {
-        return pdf1.getAuthorLastFirst().equals(pdf2.getAuthorLastFirst()) ? 0 : -1;
+        return pdf1.getAuthorLastFirst().compareTo(pdf2.getAuthorLastFirst());
     }
 
     @Override
