@@ -76,8 +76,7 @@ public class Presentation extends PlistObject implements Serializable {
 	}
 	
 	/**
-	 * Writes only name, path and id; the two flags are not written, so reading this dictionary
-	 * back yields false for both.
+	 * Writes name, path, id and the two flags.
 	 */
 	public NSDictionary toDictionary() {
     	
@@ -86,6 +85,8 @@ public class Presentation extends PlistObject implements Serializable {
     	dic.put("name", name);
     	dic.put("filename", filePath);
     	dic.put("id", id);
+    	dic.put("passwordProtected", passwordProtected);
+    	dic.put("printable", printable);
     	
     	return dic;
 		
