@@ -77,9 +77,12 @@ public class Room  extends PlistObject implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Rooms that match by name but have an id of 0 or less still hash to the same bucket only
-		// if their ids are equal, so unsaved rooms should keep the default id.
-		return this.id;
+		// Rooms with an id of 0 or less are compared by name, so they hash by name as well.
+		if (this.id > 0) {
+			return this.id;
+		}
+		return (this.name == null ? 0 : this.name.hashCode()) * 31
+				+ (this.shortName == null ? 0 : this.shortName.hashCode());
 	}
 
 
