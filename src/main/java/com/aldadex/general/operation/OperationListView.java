@@ -269,6 +269,14 @@ public class OperationListView extends SlidingMenuActivity {
         mAdapter.notifyDataSetChanged();
       }
     });
+    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+      @Override public void onCancel(DialogInterface dialog) {
+        if (!headerCells.contains(HEADER_REMINDER)) {
+          headerCells.add(1, HEADER_REMINDER);
+        }
+        mAdapter.notifyDataSetChanged();
+      }
+    });
     // Create the AlertDialog object and show it
     AlertDialog dia = builder.create();
     dia.show();
@@ -321,11 +329,10 @@ public class OperationListView extends SlidingMenuActivity {
     // Reminder work runs off the UI thread. It always clears the existing reminders for this
     // config first, then recreates them only when enabled. Turning reminders off therefore removes
     // them.
+    // The date is read here, after the commits above, so it sees the value just stored.
+    final DateTime date = new DateTime(getOperationDate());
     AsyncTask.execute(new Runnable() {
       @Override public void run() {
-        // The date is read inside the task, after the commits above, so it sees the value just
-        // stored.
-        DateTime date = new DateTime(getOperationDate());
         PatientHelper.removeReminders(appState, oc);
         if (used) {
           for (Operation op : oc.getChoosedOperations()) {
@@ -466,7 +473,7 @@ public class OperationListView extends SlidingMenuActivity {
         // view does not fire it. A new listener replaces the old one each time the row binds.
         holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            appState.addEvent(Global.GAClickName.PATIENT, "Operation reminder switched", "YES");
+            appState.addEvent(Global.GAClickName.PATIENT, "Operation reminder switched", b ? "YES" : "NO");
             putUseReminders(b);
             mAdapter.notifyDataSetChanged();
           }
