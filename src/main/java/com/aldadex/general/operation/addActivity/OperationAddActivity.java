@@ -161,10 +161,11 @@ public class OperationAddActivity extends SlidingMenuActivity {
 
             // The date text is only set when one of the three offsets is positive; if several are
             // positive the last one set wins, so days take precedence over months and months over
-            // years. With none positive, a recycled cell keeps its previous date text.
+            // years. With none positive, the date text is left empty.
             Operation op = oc.getOperations().get(position);
             String title = op.getTitle();
 
+            holder.date.setText("");
             if (op.getYearPlus() > 0)
                 holder.date.setText("+" + op.getYearPlus() + " år");
 
