@@ -219,12 +219,12 @@ public class OperationEditActivity extends SlidingMenuActivity {
                 activity.setMonthPlus(-1);
                 activity.setYearPlus(-1);
 
-                if (usesDays) {
-                    activity.setDayPlus(timePlus);
+                if (usesYears) {
+                    activity.setYearPlus(timePlus);
                 } else if (usesMonths) {
                     activity.setMonthPlus(timePlus);
-                } else if (usesYears) {
-                    activity.setYearPlus(timePlus);
+                } else if (usesDays) {
+                    activity.setDayPlus(timePlus);
                 }
 
                 if (activity.isUseAdvancedSettings()) {
