@@ -256,9 +256,22 @@ public class CPUPCalculator extends SlidingMenuActivity {
         int gmcfs = Integer.parseInt(valGmcfs);
         // Decimal input that checkFields could not parse as int is not clamped, yet parses here as
         // a double and enters the formula as typed.
-        double age = Double.parseDouble(valAge);
-        double mp = Double.parseDouble(valMp);
-        double hsa = Double.parseDouble(valHsa);
+        double age;
+        double mp;
+        double hsa;
+        try {
+            age = Double.parseDouble(valAge);
+            mp = Double.parseDouble(valMp);
+            hsa = Double.parseDouble(valHsa);
+        } catch (NumberFormatException e) {
+            textResult.setText(getString(R.string.enter_values_in_all_fields));
+            if (sdk < Build.VERSION_CODES.M) {
+                textResult.setTextAppearance(this, android.R.style.TextAppearance_DeviceDefault_Medium);
+            } else {
+                textResult.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
+            }
+            return;
+        }
 
         double B0 = -14.10;
         double B1 = 0.71;
