@@ -289,15 +289,21 @@ public class OralMain extends SlidingMenuActivity {
 		// value match.
 		if (pdf.getSchemeDetail() == pdfIn.getSchemeDetail() && pdf.getRoomName().equals(pdfIn.getRoomName())){
 
-			String[] splitted1 = pdf.getTime().split("-");
-			String[] splitted2 = pdfIn.getTime().split("-");
-			double start1 = Double.parseDouble(splitted1[0]);
-			double end1 = Double.parseDouble(splitted1[1]);
-			double start2 = Double.parseDouble(splitted2[0]);
-			double end2 = Double.parseDouble(splitted2[1]);
-			if (start2 >= start1 && end2 <= end1){
-				// Time is inside
-			} else {
+			try {
+				String[] splitted1 = pdf.getTime().split("-");
+				String[] splitted2 = pdfIn.getTime().split("-");
+				double start1 = Double.parseDouble(splitted1[0]);
+				double end1 = Double.parseDouble(splitted1[1]);
+				double start2 = Double.parseDouble(splitted2[0]);
+				double end2 = Double.parseDouble(splitted2[1]);
+				if (start2 >= start1 && end2 <= end1){
+					// Time is inside
+				} else {
+					isTimeInside = false;
+				}
+			} catch (NumberFormatException e) {
+				isTimeInside = false;
+			} catch (ArrayIndexOutOfBoundsException e) {
 				isTimeInside = false;
 			}
 		} else {
