@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.aldadex.general.R;
 import com.aldadex.general.actionBar.ActionBarHelper;
@@ -196,6 +197,8 @@ public class PhotoListView extends SlidingMenuActivity {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                LogHelper.debug(TAG, "dispatchTakePictureIntent(), could not create image file: " + ex);
+                Toast.makeText(this, "Could not create a file for the photo", Toast.LENGTH_SHORT).show();
             }
             LogHelper.debug(TAG, "dispatchTakePictureIntent(), photoFile: " + photoFile);
 
