@@ -354,7 +354,7 @@ public ArrayList<Project> parseProjectList() {
 		}
 		
 		list = new ArrayList<Project>();
-		for(int i = 0; i < rootArray.count(); i++) 
+		for(int i = 0; rootNode instanceof NSArray && i < rootArray.count(); i++) 
 		{
 			NSDictionary dic = (NSDictionary)rootArray.objectAtIndex(i);
 			Project proj = new Project(dic);
