@@ -53,7 +53,7 @@ public class PlistHelper {
         // "config_android_v12.plist" is read only when getVersionCode() is 12. A name without
         // either marker is always parsed.
         if (!filename.contains("_iOS_")) {
-            if (!filename.contains("_android_") || filename.contains("_v" + appState.getVersionCode())) {
+            if (!filename.contains("_android_") || filename.matches(".*_v" + appState.getVersionCode() + "(?!\\d).*")) {
                 File f = null;
                 int rawId = 0;
                 // Settings files are looked up by plain filename in storage, and a raw resource is
