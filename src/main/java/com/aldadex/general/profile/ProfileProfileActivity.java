@@ -265,6 +265,12 @@ public class ProfileProfileActivity extends SlidingMenuActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		mHandler.getLooper().quit();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onPause() {
 		super.onPause();
 		appState.setLatestPause(System.currentTimeMillis());
