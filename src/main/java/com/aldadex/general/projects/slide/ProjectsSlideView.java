@@ -72,7 +72,7 @@ public class ProjectsSlideView extends Fragment {
         
         mPager = (ViewPager) view.findViewById(R.id.view_pager);
         // The adapter reads the pages list, so pages must be filled before this line.
-        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         mPager.setAdapter(mPagerAdapter);
         
         LogHelper.debug(TAG, "mPager: " + mPager);
