@@ -36,6 +36,7 @@ import com.aldadex.general.threads.DownloadJob;
 import com.aldadex.general.zipper.Decompress;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.nhaarman.listviewanimations.itemmanipulation.DynamicListView;
 import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
@@ -53,6 +54,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 import org.apache.commons.codec.binary.Hex;
@@ -81,6 +83,8 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
     private AlertDialog dialog;
 
     private AsyncHttpClient mClient = new AsyncHttpClient();
+
+    private HashMap<String, RequestHandle> mRequests = new HashMap<String, RequestHandle>();
 
     private SwipeRefreshLayout mSwipeLayout;
 
@@ -197,7 +201,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
     {
         LogHelper.debug(TAG, "zipFileSize: " + proj.getZipFileSize() + ", free space: " + appState.getFreeAppSpace());
         
-        if (proj.getZipFileSize() * 3 > appState.getFreeAppSpace())
+        if (!mIsInEditMode && !appState.getDownloadedProjectsList(appState.getProjectName()).contains(proj) && proj.getZipFileSize() * 3 > appState.getFreeAppSpace())
             Toast.makeText(getActivity(), R.string.not_enough_available_space, Toast.LENGTH_LONG).show();
         else
         {
@@ -215,7 +219,9 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
             {
                 if (mAdapter.getActiveDownloads().containsKey(proj.getName()))
                 {
-                    mClient.cancelAllRequests(true);
+                    RequestHandle handle = mRequests.remove(proj.getName());
+                    if (handle != null)
+                        handle.cancel(true);
                     mAdapter.removeActiveDownload(proj.getName());
                 }
                 else
@@ -317,7 +323,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
         String zipFile = "http://www.project-files.example/servers/" + proj.getName() + "/" + proj.getName() + ".zip";
         LogHelper.debug(TAG, "Download zipFile: " + zipFile);
 
-        mClient.get(zipFile, new AsyncHttpResponseHandler()
+        mRequests.put(proj.getName(), mClient.get(zipFile, new AsyncHttpResponseHandler()
         {
             @Override
             public void onProgress(long bytesWritten, long totalSize)
@@ -369,6 +375,8 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
             {
                 mAdapter.removeActiveDownload(proj.getName());
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(appState, R.string.meeting_not_downloaded, Toast.LENGTH_SHORT).show();
 
                 if (pbIn != null)
                 {
@@ -434,6 +442,10 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                 {
                     // Not a zip file, treat the download as failed
                     mAdapter.removeActiveDownload(proj.getName());
+                    mAdapter.notifyDataSetChanged();
+                    Toast.makeText(appState, R.string.meeting_not_downloaded, Toast.LENGTH_SHORT).show();
+                    if (pbIn != null)
+                        dialog.dismiss();
                 }
                 else
                 {
@@ -457,8 +469,14 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                     try
                     {
                         OutputStream f = appState.getRootFileOutputStream(proj.getName() + ".zip");
-                        f.write(data);
-                        f.close();
+                        try
+                        {
+                            f.write(data);
+                        }
+                        finally
+                        {
+                            f.close();
+                        }
 
                         // Set the last-modified date once the zip file has been written
                         if (lastMod != null)
@@ -534,7 +552,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                     }
                 }
             }
-        });
+        }));
 
         LogHelper.debug(TAG, "Download proj: " + proj.getTitle() + ", name: " + proj.getName());
         mAdapter.notifyDataSetChanged();
@@ -729,6 +747,8 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                             catch (JSONException e)
                             {
                                 e.printStackTrace();
+                                Toast.makeText(appState, R.string.meeting_not_downloaded, Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
                             }
                         }
                     }
@@ -816,6 +836,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                 mAdapter.setData(mList);
 
                 // Reload data on the UI thread
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -837,6 +858,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
             public void onAlreadyLatestVersion()
             {
                 // Run on UI
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
@@ -855,6 +877,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
             public void onDownloadFailed()
             {
                 // Run on UI
+                if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable()
                 {
                     @Override
