@@ -131,11 +131,12 @@ public class QuizTableAdapter extends ArrayAdapter<Object> {
             }
 
             holder.title.setText(qa.getTitle());
+            if (holder.watcher != null) holder.input.removeTextChangedListener(holder.watcher);
             holder.input.setText(qa.getAnswer());
             
             final personalHolder finalHolder = holder;
-            // A new focus listener replaces the old one on each bind, while text watchers add up
-            // on recycled views, so one EditText may hold watchers for several positions.
+            // A new focus listener replaces the old one on each bind, and the previous text watcher
+            // is removed before the new one is added, so each EditText holds one watcher.
             holder.input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -154,7 +155,7 @@ public class QuizTableAdapter extends ArrayAdapter<Object> {
 
             final int pos = position;
             
-            holder.input.addTextChangedListener(new TextWatcher() {
+            holder.input.addTextChangedListener(holder.watcher = new TextWatcher() {
 				public void afterTextChanged(Editable s) {}
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {	}
 				// Each keystroke saves the whole current text to the answer and to the app state.
@@ -204,6 +205,7 @@ public class QuizTableAdapter extends ArrayAdapter<Object> {
 		TextView cellHeader;
 		TextView title;
 		EditText input;
+		TextWatcher watcher;
 	}
 
 	@Override
