@@ -399,6 +399,9 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 					lFilter = lFilter < 0 ? 10000000 : lFilter;
 					rFilter = rFilter < 0 ? 10000000 : rFilter;
 
+					if (lFilter == rFilter) {
+						return new RoomComparator().compare(lhs, rhs);
+					}
 					return lFilter - rFilter;
 				}
 			});
@@ -1229,7 +1232,7 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 			Date startDate = simpledateformat.parse(appState.getSL(appState.getProjectName()).getStartDate());
 			Date endDate = simpledateformat.parse(appState.getSL(appState.getProjectName()).getEndDate());
 
-			nbr = (int) (endDate.getTime() - startDate.getTime()) / 86400000 + 1;
+			nbr = (int) Math.round((endDate.getTime() - startDate.getTime()) / 86400000.0) + 1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
