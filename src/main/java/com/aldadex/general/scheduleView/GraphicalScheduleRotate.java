@@ -241,9 +241,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 				
 				for (int i = 0; i < days; i++) {
 					LogHelper.debug(TAG, "today.getYear(): " + now.getYear() + ", start.getYear(): " + firstDay.getYear() + ", today.getDayOfYear(): " + now.getDayOfYear() + ", start.plusDays(" + i + ").getDayOfYear(): " + firstDay.plusDays(i).getDayOfYear());
-					// Only the year of the first day is compared, so a range that crosses a year
-					// boundary will not match days in the following year.
-					if (now.getYear() == firstDay.getYear() && now.getDayOfYear() == firstDay.plusDays(i).getDayOfYear()) {
+					// Year and day of year are compared with those of the first day plus i days.
+					if (now.getYear() == firstDay.plusDays(i).getYear() && now.getDayOfYear() == firstDay.plusDays(i).getDayOfYear()) {
 						currentDay = i;
 						break;
 					}
@@ -313,6 +312,9 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 					}
 					if (rhsOrder<0) {
 						rhsOrder = 10000000;
+					}
+					if (lhsOrder == rhsOrder) {
+						return new RoomComparator().compare(lhs, rhs);
 					}
 					return lhsOrder-rhsOrder;
 				}
@@ -517,7 +519,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	private void fillHours(int day) { 
 		
 		// The day's hour range comes from calculateStartEndTimesAndFilter. Labels run ten hours
-		// past the end, so the column stays filled while the grid is extended to the screen width.
+		// past the end, so the column stays filled while the grid is extended to the screen height.
 		int start = startHours.get(day);
 		int end = endHours.get(day);
 		int height = getDip((int)(60.0*eventZoom));
@@ -1004,9 +1006,12 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		// If the screen is wider than the schedule, use the screen width
 		if (screenWidth > w) {
 			w = screenWidth;
-			if ((end-start)*hourWidth < screenWidth) {
+		}
+		// If the screen is taller than the schedule, extend the hours to the screen height
+		if (screenHeight > h) {
+			if ((end-start)*hourWidth < screenHeight) {
 				// For example, a 1000 px screen with 150 px per hour adds 7 hours past the start.
-				int newEndHour = screenWidth/hourWidth+1;
+				int newEndHour = screenHeight/hourWidth+1;
 				end = start+newEndHour;
 			}
 		}
@@ -1075,10 +1080,10 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		try {
 			startDate = new SimpleDateFormat("yyyy-MM-dd").parse(appState.getSL(appState.getProjectName()).getStartDate());
 			Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(appState.getSL(appState.getProjectName()).getEndDate());
-			// The millisecond difference is cast to int before dividing, so ranges beyond about 24
-			// days overflow. For example, 1st to 3rd gives 2 days of milliseconds divided by one
-			// day, plus 1, which is 3 days.
-			nbrOfDays = (int)(endDate.getTime()-startDate.getTime())/(1000*60*60*24) + 1;
+			// The millisecond difference is divided by one day and rounded, so an hour of daylight
+			// saving does not lose a day. For example, 1st to 3rd gives 2 days of milliseconds
+			// divided by one day, plus 1, which is 3 days.
+			nbrOfDays = (int)Math.round((endDate.getTime()-startDate.getTime())/(double)(1000*60*60*24)) + 1;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
