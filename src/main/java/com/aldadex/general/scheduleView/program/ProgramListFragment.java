@@ -93,7 +93,7 @@ public class ProgramListFragment extends Fragment {
 			}
 		}
 
-		LogHelper.debug(TAG, "onCreateView() sort: " + receiveBundle.get(SORT) + ", mCurrSort: " + this.mCurrSort + ", mSearchString: " + this.mSearchString);
+		LogHelper.debug(TAG, "onCreateView() sort: " + (receiveBundle != null ? receiveBundle.get(SORT) : null) + ", mCurrSort: " + this.mCurrSort + ", mSearchString: " + this.mSearchString);
 		// Search results are sorted by day and time
 		if (this.mCurrSort == null) {
 			if (this.mSearchString != null) {
@@ -498,6 +498,7 @@ public class ProgramListFragment extends Fragment {
 						}
 						else {
 							// non existing category
+							holder.colorLayout.setBackgroundColor(color);
 							if (sdk >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 								holder.colorLayout.setAlpha(0.2f);
 							}
