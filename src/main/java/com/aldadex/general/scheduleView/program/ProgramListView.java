@@ -312,10 +312,10 @@ public class ProgramListView extends SlidingMenuActivity implements Filterable {
 						", today.getDayOfYear(): " + today.getDayOfYear() + 
 						", start.plusDays(" + i + ").getDayOfYear(): " + start.plusDays(i).getDayOfYear());
 
-				// Compares today's year with the start year and today's day-of-year with start
-				// plus i days. If today is the third schedule day, i is 2, page 2 is shown, and
+				// Compares today's year and day-of-year with those of start plus i days.
+				// If today is the third schedule day, i is 2, page 2 is shown, and
 				// its fragment later gets today as SCROLL_TO.
-				if(today.getYear() == start.getYear()
+				if(today.getYear() == start.plusDays(i).getYear()
 						&& today.getDayOfYear() == start.plusDays(i).getDayOfYear()) {
 					mViewPager.setCurrentItem(i, true);
 					// Read later by getItem so that only this page receives the time to scroll to.
