@@ -84,7 +84,9 @@ public class SettingsTableAdapter extends ArrayAdapter<ExhibitorObject> {
 		// null.
 		if (eo.getType().equals("useLocalPush")) {
 			holder.toggle.setChecked(appState.getUseLocalPush());
-		} 		
+		} else {
+			holder.toggle.setChecked(false);
+		}
 		
 		holder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
