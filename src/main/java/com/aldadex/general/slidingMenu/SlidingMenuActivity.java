@@ -408,7 +408,7 @@ public class SlidingMenuActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         LogHelper.debug(getLocalClassName(), "onRequestPermissionsResult(), result: " + grantResults);
-        boolean allowed = true;
+        boolean allowed = permissions.length > 0;
         for (String perm : permissions)
         {
             if (!hasPermission(perm))
@@ -621,6 +621,10 @@ public class SlidingMenuActivity extends AppCompatActivity
                 }
                 requestPermissions(askArr, requestCode);
             }
+        } else if (hasPermissions(permissions))
+        {
+            if (pc != null)
+                pc.permissionGranted();
         } else
         {
             LogHelper.debug(TAG, "Show snackbar");
