@@ -37,15 +37,15 @@ public class SplashConfig {
 		// each draw uses only one pool.
 		if ( se.getContainsTodaysDate()) {
 			maxRandToday += se.getRatio();
-		} else {
+		} else if (!(se.getDatePeriodStart() != null && se.getDatePeriodEnd() != null)) {
 			maxRand += se.getRatio();
 		}
 	}
 
 	/**
 	 * Walks the entries in insertion order, adding up ratios, and returns the first one whose
-	 * running total reaches the random number. With ratios 2 and 3 the totals are 2 then 5.
-	 * Returns null if no total is reached.
+	 * running total exceeds the random number. With ratios 2 and 3 the totals are 2 then 5.
+	 * Returns null if no total exceeds it.
 	 */
 	public SplashEntry getSplash () {
 		Random r = new Random();
@@ -53,7 +53,7 @@ public class SplashConfig {
 		if(containsTodaysDate){
 			randInt = r.nextInt(maxRandToday);
 		} else {
-			randInt = r.nextInt(maxRand);
+			randInt = r.nextInt(Math.max(maxRand - 1, 1));
 		}
 		int tot = 0;
 		LogHelper.debug(TAG, "splash randInt: " + randInt + ", maxRand: " + maxRand + ", maxRandToday: " + maxRandToday );
@@ -70,8 +70,8 @@ public class SplashConfig {
 			if (b) {
 				LogHelper.debug(TAG, "Splash date start: " + se.getDatePeriodStart() + ", end: " + se.getDatePeriodEnd());
 				tot += se.getRatio();
-				LogHelper.debug(TAG, "randInt <= tot: " + randInt + " <= " + tot + ": " + (randInt <= tot)  + ", maxRand: " +  maxRand + ", maxRandToday: " + maxRandToday );
-				if (randInt <= tot) {
+				LogHelper.debug(TAG, "randInt < tot: " + randInt + " < " + tot + ": " + (randInt < tot)  + ", maxRand: " +  maxRand + ", maxRandToday: " + maxRandToday );
+				if (randInt < tot) {
 					LogHelper.debug(TAG, "return splash: " + se);
 					return se;
 				}
