@@ -135,8 +135,8 @@ public class SplashEntry {
 
 	/**
 	 * Worked out again on every call, so the answer can change between addSplashEntry and
-	 * getSplash if midnight passes. Compares today's date, with hours, minutes and seconds zeroed
-	 * but milliseconds kept, against the period. Both comparisons are strict. A missing bound
+	 * getSplash if midnight passes. Compares today's date, with hours, minutes, seconds and
+	 * milliseconds zeroed, against the period. Both bounds are inclusive. A missing bound
 	 * always gives false.
 	 */
 	public Boolean getContainsTodaysDate(){
@@ -145,11 +145,12 @@ public class SplashEntry {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);	
+		calendar.set(Calendar.MILLISECOND, 0);
 		Date now = calendar.getTime();
 		
 		LogHelper.debug(TAG, "splash getContainsTodaysDate, now: " + now + ", start: " + datePeriodStart + ", end: " + datePeriodEnd );
 		Boolean b;
-		if (datePeriodStart != null && datePeriodEnd != null && now.after(datePeriodStart) && now.before(datePeriodEnd)) {
+		if (datePeriodStart != null && datePeriodEnd != null && !now.before(datePeriodStart) && !now.after(datePeriodEnd)) {
 			LogHelper.debug(TAG, "splash getContainsTodaysDate: true"  );
 			b = true;
 		} else {
