@@ -13,6 +13,7 @@ import com.aldadex.general.plist.PlistHelper;
 import com.aldadex.general.zipper.Decompress;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,10 +118,12 @@ public class BackgroundThread extends Thread {
 				File f = new File(appState.getStoragePath(), currZipFileString);
 
 				if (!f.exists() || lastModified > f.lastModified()) {
+					InputStream is = null;
+					DataOutputStream out = null;
 					try {
-						InputStream is = appState.getResources()
+						is = appState.getResources()
 								.openRawResource(currZipFileInt);
-						DataOutputStream out = new DataOutputStream(
+						out = new DataOutputStream(
 								new BufferedOutputStream(new FileOutputStream(f)));
 						while (true) {
 							int c = is.read();
@@ -135,6 +138,11 @@ public class BackgroundThread extends Thread {
 						f.setLastModified(lastModified + 100000);
 					} catch (IOException e) {
 						System.err.println("Error Writing/Reading Streams.");
+						closeQuietly(out);
+						f.delete();
+					} finally {
+						closeQuietly(is);
+						closeQuietly(out);
 					}
 
 					// 2. Unzip the files
@@ -173,7 +181,7 @@ public class BackgroundThread extends Thread {
 
 			}
 		};
-		t2.run();
+		t2.start();
 
 		LogHelper.debug(TAG,
 				"Background thread time: " + ((System.nanoTime() - t) / 1000000) + "ms");
@@ -233,6 +241,7 @@ public class BackgroundThread extends Thread {
 			} catch (FileNotFoundException iOE) {
 				// the file does not exist, lets create it
 			}
+			closeQuietly(input);
 
 			// If the file does not exist, lets create the file
 			if (input == null) {
@@ -271,6 +280,7 @@ public class BackgroundThread extends Thread {
 			} catch (FileNotFoundException iOE) {
 				// the file does not exist, lets create it
 			}
+			closeQuietly(input);
 
 			// If the file does not exist, lets create the file
 			if (input == null) {
@@ -288,6 +298,15 @@ public class BackgroundThread extends Thread {
 					}
 				} catch (Exception e) {
 				}
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
 			}
 		}
 	}
