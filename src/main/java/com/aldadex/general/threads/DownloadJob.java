@@ -104,7 +104,7 @@ public class DownloadJob extends Job {
 
         if (url.startsWith("/")) {
             this.url = "http://www.server.example/servers/" + projectName + url;
-        } else if (!url.startsWith("http://")) {
+        } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             this.url = "http://www.server.example/servers/" + projectName + "/"
                     + url;
         }
@@ -168,24 +168,32 @@ public class DownloadJob extends Job {
                             tempFileName, projectName);
 
                     // Read the file to save
-                    InputStream inputStream = conn.getInputStream();
+                    InputStream inputStream = null;
                     long fileSize = conn.getContentLength();
+                    try {
+                        inputStream = conn.getInputStream();
 
-                    byte[] buffer = new byte[4096];
-                    int bufferLength = 0;
+                        byte[] buffer = new byte[4096];
+                        int bufferLength = 0;
 
-                    while ((bufferLength = inputStream.read(buffer)) != -1) {
-                        fo.write(buffer, 0, bufferLength);
+                        while ((bufferLength = inputStream.read(buffer)) != -1) {
+                            fo.write(buffer, 0, bufferLength);
+                        }
+
+                        fo.flush();
+                    } finally {
+                        fo.close();
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                        conn.disconnect();
                     }
-
-                    fo.flush();
-                    fo.close();
 
                     File tempFile = appState.getFile(tempFileName, projectName);
                     long tempFileSize = tempFile.length();
 
                     // Only keep the download if it is complete
-                    if (fileSize == tempFileSize) {
+                    if (fileSize < 0 || fileSize == tempFileSize) {
                         FileInputStream fis = appState.getFileInputStream(
                                 tempFileName, projectName);
 
@@ -210,7 +218,11 @@ public class DownloadJob extends Job {
                         if (mDownloadListener != null) {
                             mDownloadListener.onDownloaded();
                         }
+                    } else if (mDownloadListener != null) {
+                        mDownloadListener.onDownloadFailed();
                     }
+                } else if (mDownloadListener != null) {
+                    mDownloadListener.onDownloadFailed();
                 }
             } else {
                 // File already exist, and has the latest version
