@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.aldadex.general.R;
@@ -143,20 +144,30 @@ public class VideoPlayer extends SlidingMenuActivity
 			catch (IllegalArgumentException e)
 			{
 				e.printStackTrace();
+				showPlaybackError(progressBar);
 			}
 			catch (SecurityException e)
 			{
 				e.printStackTrace();
+				showPlaybackError(progressBar);
 			}
 			catch (IllegalStateException e)
 			{
 				e.printStackTrace();
+				showPlaybackError(progressBar);
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				showPlaybackError(progressBar);
 			}
 		}
+	}
+
+	private void showPlaybackError(ProgressBar progressBar)
+	{
+		progressBar.setVisibility(View.GONE);
+		Toast.makeText(this, "Unable to play video", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
