@@ -51,6 +51,8 @@ import cz.msebera.android.httpclient.util.EncodingUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebBrowser extends SlidingMenuActivity {
 	public static final String TAG = "WebBrowser";
@@ -65,6 +67,8 @@ public class WebBrowser extends SlidingMenuActivity {
 	protected MenuItem forward;
 	
 	protected Global appState;
+	
+	private final List<BroadcastReceiver> mDownloadReceivers = new ArrayList<BroadcastReceiver>();
 	
 	
 	@SuppressLint("SetJavaScriptEnabled")
@@ -115,8 +119,10 @@ public class WebBrowser extends SlidingMenuActivity {
         	
         	@Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            	mWebView.setVisibility(View.GONE);
-            	Toast.makeText(WebBrowser.this, R.string.could_not_load_page, Toast.LENGTH_SHORT).show();
+            	if (request.isForMainFrame()) {
+            		mWebView.setVisibility(View.GONE);
+            		Toast.makeText(WebBrowser.this, R.string.could_not_load_page, Toast.LENGTH_SHORT).show();
+            	}
             	super.onReceivedError(view, request, error);
             }
         	
@@ -446,11 +452,14 @@ public class WebBrowser extends SlidingMenuActivity {
 		            	Toast.makeText(ctxt, "Det gick inte att hämta dokumentet", Toast.LENGTH_SHORT).show();
 		            }
 		        }
+		        cur.close();
 		        unregisterReceiver(this);
+		        mDownloadReceivers.remove(this);
         	}
         };
 	    
 	    registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	    mDownloadReceivers.add(onComplete);
 	    manager.enqueue(request);
 	}
 	
@@ -474,7 +483,7 @@ public class WebBrowser extends SlidingMenuActivity {
 		String curl = url.substring(url.indexOf("/movementplus"));
 		
 		curl = curl.replace("/", "Z2F");
-		String postData = "username=" + cred[0] + "&password=" + cred[1] + "&curl=" + curl + "&flags=0&forcedownlevel=0&formdir=6&trusted=4";
+		String postData = "username=" + Uri.encode(cred[0]) + "&password=" + Uri.encode(cred[1]) + "&curl=" + curl + "&flags=0&forcedownlevel=0&formdir=6&trusted=4";
 		
 		final String paramsString = postData;
 	    
@@ -515,6 +524,7 @@ public class WebBrowser extends SlidingMenuActivity {
     	@Override
     	public void onPageStarted(WebView view, String url, Bitmap favicon) {
     		LogHelper.debug(TAG, "onPageStarted(): " + url);
+			mWebView.setVisibility(View.VISIBLE);
 			getSupportActionBar().getCustomView().setVisibility(View.VISIBLE);
 			invalidateOptionsMenu();
 			super.onPageStarted(view, url, favicon);
@@ -615,6 +625,14 @@ public class WebBrowser extends SlidingMenuActivity {
 	   	
 	   	if (mWebView != null)
 	   		mWebView.onResume();
+    }
+    
+    @Override
+	public void onDestroy() {
+    	for (BroadcastReceiver receiver : mDownloadReceivers)
+    		unregisterReceiver(receiver);
+    	mDownloadReceivers.clear();
+    	super.onDestroy();
     }
     
     /* ----------------------------
