@@ -60,6 +60,7 @@ public class Decompress extends Thread {
 			BufferedInputStream bin = new BufferedInputStream(fin);
 
 			ZipInputStream zin = new ZipInputStream(bin);
+			try {
 			ZipEntry ze = null;
 			while ((ze = zin.getNextEntry()) != null) {
 				LogHelper.debug("Decompress", "unzip2: openEntry(): " + ze);
@@ -82,6 +83,7 @@ public class Decompress extends Thread {
 					_checkInsideLocation(path);
 
 						OutputStream out = new FileOutputStream(path);
+						try {
 
 						byte[] buffer = new byte[8192];
 						int len;
@@ -89,7 +91,9 @@ public class Decompress extends Thread {
 							out.write(buffer, 0, len);
 						}
 
-						out.close();
+						} finally {
+							out.close();
+						}
 
 						if (mSetLastModifiedAsZipFile) {
 							File f = new File(path);
@@ -106,7 +110,9 @@ public class Decompress extends Thread {
 				zin.closeEntry();
 				LogHelper.debug("Decompress", "unzip2: closeEntry() - 2");
 			}
-			zin.close();
+			} finally {
+				zin.close();
+			}
 			LogHelper.debug("Decompress", "unzip2: closeEntry() - 3");
 
 			// The archive is deleted only after every entry succeeded; on any exception it is
@@ -154,13 +160,16 @@ public class Decompress extends Thread {
 						_checkInsideLocation(path);
 						
 						DataOutputStream dos = new DataOutputStream(new FileOutputStream(path));
+						try {
 						
 						for (int c = zin.read(); c != -1; c = zin.read()) {
 							dos.write(c);
 						}
 
-						zin.closeEntry();
-						dos.close();
+							zin.closeEntry();
+						} finally {
+							dos.close();
+						}
 					} else {
 						zin.closeEntry();
 					}
@@ -200,7 +209,7 @@ public class Decompress extends Thread {
 	}
 
 	private void _dirChecker(String dir) {
-		File f = new File(_location + dir);
+		File f = new File(_location + ((_location.length() != 0 && dir.length() != 0) ? "/" : "") + dir);
 
 		if(!f.isDirectory()) {
 			f.mkdirs();
