@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job-test steps: the app started from its launcher, as a user starts it, and what the system does for its screens. */
+/** Test steps: the app started from its launcher, as a user starts it, and what the system does for its screens. */
 public final class HomeSteps {
 
 	private HomeSteps() {

@@ -23,7 +23,7 @@ public class LanguageTest {
 
 	private final Global app = (Global) RuntimeEnvironment.getApplication();
 
-	/** Job 4: the first-run chooser and the menu store the language; data files follow it. */
+	/** The first-run chooser and the menu store the language; data files follow it. */
 	@Test
 	public void chooseLanguage() {
 		ConferenceHomeActivity home = AppRunner.open(new Intent(app, ConferenceHomeActivity.class));

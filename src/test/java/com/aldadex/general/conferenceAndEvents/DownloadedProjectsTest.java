@@ -28,7 +28,7 @@ public class DownloadedProjectsTest {
 
 	private final Global app = AppRunner.app();
 
-	/** Job 3: after log-out, add an event by code (a wrong code refused), open it from the grid, drag it to the trash. */
+	/** After log-out, add an event by code (a wrong code refused), open it from the grid, drag it to the trash. */
 	@Test
 	public void addOpenAndDelete() throws Exception {
 		DownloadedProjects grid = AppRunner.open(HomeSteps.logOut(HomeSteps.logIn(HomeSteps.clientLogin(), "demo", "demo123")));

@@ -24,7 +24,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	/** Jobs 1 and 5: log in, the project zip is unzipped, splash and home; the next start logs in by itself; log out. */
+	/** Log in, the project zip is unzipped, splash and home; the next start logs in by itself; log out. */
 	@Test
 	public void clientLoginAndLogOut() throws Exception {
 		Global app = AppRunner.app();

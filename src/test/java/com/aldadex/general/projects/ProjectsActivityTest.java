@@ -44,7 +44,7 @@ public class ProjectsActivityTest {
 		app = (Global) RuntimeEnvironment.getApplication();
 	}
 
-	/** Job 2: the portal lists projects.plist, downloads and unzips one, opens it, back returns, deletes it. */
+	/** The portal lists projects.plist, downloads and unzips one, opens it, back returns, deletes it. */
 	@Test
 	public void downloadOpenAndDelete() throws Exception {
 		ProjectsActivity portal = fromMenu("PROJECTS_WITHSIDEIMAGE");
@@ -99,7 +99,7 @@ public class ProjectsActivityTest {
 		assertFalse(new File(app.getFilesDir(), "project_169_2015_09_29").exists());
 	}
 
-	/** Job 2: a project added by its code is downloaded; a wrong code is refused. */
+	/** A project added by its code is downloaded; a wrong code is refused. */
 	@Test
 	public void addByCode() throws Exception {
 		ProjectsActivity portal = fromMenu("downloadedProjectsButtonOnClick");
@@ -113,7 +113,7 @@ public class ProjectsActivityTest {
 		assertEquals(1, list(portal, ProjectsSlideView.PAGE_DOWNLOADED_PROJECTS).getCount());
 	}
 
-	/** Job 2: pulling the list down fetches the server's newer projects.plist. */
+	/** Pulling the list down fetches the server's newer projects.plist. */
 	@Test
 	public void refresh() throws Exception {
 		ProjectsActivity portal = fromMenu("PROJECTS_ALL");
