@@ -134,7 +134,7 @@ public class CMELoginActivity extends SlidingMenuActivity {
 			
 			@Override
 			public void onClick(View v) {
-				appState.openBrowser("https://www.cmeportal.example/kas/CMEUserLogin?box_state=register&phone_id="+appState.getDeviceId_2(), "Nytt konto", CMELoginActivity.this);
+				appState.openBrowser("https://www.cmeportal.example/kas/CMEUserLogin?box_state=register&phone_id="+appState.getAndroidId(), "Nytt konto", CMELoginActivity.this);
 				
 			}
 		});
@@ -160,7 +160,7 @@ public class CMELoginActivity extends SlidingMenuActivity {
 		params.put("login", "login");
 		params.put("username", username);
 		params.put("password", passSha1);
-		params.put("phone_id", appState.getDeviceId_2());
+		params.put("phone_id", appState.getAndroidId());
 
 
 		client.post(url, params, new AsyncHttpResponseHandler() {

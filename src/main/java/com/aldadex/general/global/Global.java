@@ -682,7 +682,7 @@ public class Global extends MultiDexApplication {
 	    	
 		}
 	    
-	    synchronized public String getDeviceId_2() {
+	    synchronized public String getAndroidId() {
 	    	String deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID); 
 	    	return deviceId;
 	    }

@@ -192,12 +192,12 @@ public class MentometerVoteFragment extends DialogFragment {
     String url = "https://www.vote-server.example/kas/MentometerResultServlet";
 
     // The pdfId from the arguments goes out as "id", and the device id is taken from
-    // getDeviceId_2. The answer is the tapped button's letter.
+    // getAndroidId. The answer is the tapped button's letter.
     RequestParams params = new RequestParams();
     params.put("insert_answer", "true");
     params.put("id", pdfId);
     params.put("project", appState.getProjectName());
-    params.put("phone_id", appState.getDeviceId_2());
+    params.put("phone_id", appState.getAndroidId());
     params.put("answer", answer);
 
     // A response may arrive after the fragment has left its activity. Each branch therefore checks

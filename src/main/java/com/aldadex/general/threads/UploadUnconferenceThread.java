@@ -25,7 +25,7 @@ public class UploadUnconferenceThread
 		else
 			this.register = "false";
 		registerBool = register;
-		id = appState.getDeviceId_2();
+		id = appState.getAndroidId();
 	}
 
 	public void uploadUnconference()

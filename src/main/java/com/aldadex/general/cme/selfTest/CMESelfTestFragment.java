@@ -108,7 +108,7 @@ public class CMESelfTestFragment extends Fragment {
     	if (user != null) {
     		isAnswered = appState.getAnsweredSelfTestsIds(user.getUsername()).contains(selfTest.getId());
     	} else {
-    		isAnswered = appState.getAnsweredSelfTestsIds(appState.getDeviceId_2()).contains(selfTest.getId());
+    		isAnswered = appState.getAnsweredSelfTestsIds(appState.getAndroidId()).contains(selfTest.getId());
     	}
     	
     	{
@@ -455,7 +455,7 @@ public class CMESelfTestFragment extends Fragment {
 							sta.setUsername(user.getUsername());
 						} else {
 							sta.setClient(getString(R.string.cme_client));
-							sta.setUsername(appState.getDeviceId_2());
+							sta.setUsername(appState.getAndroidId());
 						}
 						sta.setSelfTestId(selfTest.getId());
 	
@@ -469,7 +469,7 @@ public class CMESelfTestFragment extends Fragment {
 								params.put("username", user.getUsername());
 							} else {
 								params.put("save_self_test_unregistered", gson.toJson(sta));
-								params.put("username", appState.getDeviceId_2());
+								params.put("username", appState.getAndroidId());
 							}
 							
 							JSONObject json = new JSONObject();
@@ -505,7 +505,7 @@ public class CMESelfTestFragment extends Fragment {
 										if (user != null) {
 											list = appState.getAnsweredSelfTests(user.getUsername());
 										} else {
-											list = appState.getAnsweredSelfTests(appState.getDeviceId_2());
+											list = appState.getAnsweredSelfTests(appState.getAndroidId());
 										}
 										
 										CMESelfTestAnswer sta = new CMESelfTestAnswer();
@@ -514,7 +514,7 @@ public class CMESelfTestFragment extends Fragment {
 											sta.setUsername(user.getUsername());
 										} else {
 											sta.setClient(appState.getString(R.string.cme_client));
-											sta.setUsername(appState.getDeviceId_2());
+											sta.setUsername(appState.getAndroidId());
 										}
 										sta.setSelfTestId(selfTest.getId());
 										sta.setAdded(new Timestamp(System.currentTimeMillis()));
@@ -528,7 +528,7 @@ public class CMESelfTestFragment extends Fragment {
 											appState.setAnsweredSelfTests(list, user.getUsername());
 											appState.setCMEPoints(points, user.getUsername());
 										} else {
-											appState.setAnsweredSelfTests(list, appState.getDeviceId_2());
+											appState.setAnsweredSelfTests(list, appState.getAndroidId());
 										}
 										final Activity activity = getActivity();
 										if (activity == null) {

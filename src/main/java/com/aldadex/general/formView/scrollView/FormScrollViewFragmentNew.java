@@ -891,7 +891,7 @@ public class FormScrollViewFragmentNew extends Fragment {
 
 				final FormRecieveObject fro = new FormRecieveObject();
 				fro.surveyId = formId;
-				fro.phoneId = appState.getDeviceId_2();
+				fro.phoneId = appState.getAndroidId();
 				fro.project = appState.getProjectName();
 				if(pdf != null){
 					fro.sessionId = pdf.getId();
