@@ -4113,7 +4113,7 @@ public class Global extends MultiDexApplication {
         if (!pdf.getInstitution().equals("")) {
             bitmapFromString = this.getBitmapFromString(pdf.getInstitution(), projectName, false);
         } else if (!pdf.getModerator().equals("")) {
-            bitmapFromString = this.getBitmap2FromPdf(pdf, projectName);
+            bitmapFromString = this.getModeratorBitmapFromPdf(pdf, projectName);
         } else {
             // The default logo drawable is cast to BitmapDrawable, so it must stay a bitmap
             // resource.
@@ -4207,7 +4207,7 @@ public class Global extends MultiDexApplication {
     /**
      * Returns the moderator image of the event.
      */
-    public synchronized Bitmap getBitmap2FromPdf(PdfObject pdf, String projectName) {
+    public synchronized Bitmap getModeratorBitmapFromPdf(PdfObject pdf, String projectName) {
         return getBitmapFromString(pdf.getModerator(), projectName, false);
     }
 
