@@ -65,7 +65,7 @@ public class SlidingMenuActivity extends AppCompatActivity
      * Null whenever useHideSlider is true, because onPostCreate only creates it otherwise;
      * hideSlidingMenu and reloadSlidingMenu assume it exists.
      */
-    protected SlidingMenu menu_2;
+    protected SlidingMenu slidingMenu;
     public Global appState;
 
     private SettingsList sl;
@@ -278,20 +278,20 @@ public class SlidingMenuActivity extends AppCompatActivity
     }
 
     /**
-     * Only valid when useHideSlider is false, since menu_2 is otherwise null.
+     * Only valid when useHideSlider is false, since slidingMenu is otherwise null.
      */
     public void hideSlidingMenu()
     {
-        menu_2.showContent(true);
+        slidingMenu.showContent(true);
     }
 
     public void reloadSlidingMenu()
     {
-        // The slide menu config is cleared before menu_2 is repopulated from appState, and a
+        // The slide menu config is cleared before slidingMenu is repopulated from appState, and a
         // layout pass is requested so the change is drawn.
         appState.setSlideMenuConfig(null);
-        appState.populateSlidingMenu(menu_2, this);
-        menu_2.requestLayout();
+        appState.populateSlidingMenu(slidingMenu, this);
+        slidingMenu.requestLayout();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SlidingMenuActivity extends AppCompatActivity
         // entirely when the slider is hidden.
         if (!useHideSlider)
         {
-            menu_2 = appState.addSlidingMenuToActivity(this);
+            slidingMenu = appState.addSlidingMenuToActivity(this);
         }
         LogHelper.debug(TAG, "SlidingMenuActivity, isPortal: " + isPortal);
         LogHelper.debug(TAG, "SlidingMenuActivity, useHideSlider: " + useHideSlider);
@@ -346,14 +346,14 @@ public class SlidingMenuActivity extends AppCompatActivity
 
         int id = item.getItemId();
 
-        // The burger toggles between menu and content; useHideSlider is tested first so menu_2 is
+        // The burger toggles between menu and content; useHideSlider is tested first so slidingMenu is
         // never touched while null.
         if (!useHideSlider && id == R.id.action_burger_menu)
         {
-            if (!menu_2.isMenuShowing())
-                menu_2.showMenu(true);
+            if (!slidingMenu.isMenuShowing())
+                slidingMenu.showMenu(true);
             else
-                menu_2.showContent(true);
+                slidingMenu.showContent(true);
 
         } else if (item.getItemId() == android.R.id.home)
         {
@@ -372,8 +372,8 @@ public class SlidingMenuActivity extends AppCompatActivity
     {
         // Back first closes an open sliding menu and only leaves the activity when the menu is
         // already closed or hidden.
-        if (!useHideSlider && menu_2.isMenuShowing())
-            menu_2.showContent();
+        if (!useHideSlider && slidingMenu.isMenuShowing())
+            slidingMenu.showContent();
         else
             super.onBackPressed();
     }
