@@ -1328,10 +1328,10 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 100 from the filter screen triggers a rebuild.
+		// Result code FilterListView.FILTER_RESULT from the filter screen triggers a rebuild.
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 100) {
+		if (resultCode == FilterListView.FILTER_RESULT) {
 			HashSet<String> selected = (HashSet<String>) data.getExtras().get("selected");
 			setSelectedCategories(selected);
 		}

@@ -1159,7 +1159,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data); 
-	    if (resultCode == 100) { 
+	    if (resultCode == FilterListView.FILTER_RESULT) { 
 			// The returned selection is read but not applied.
 			HashSet<Integer> selected = (HashSet<Integer>)data.getExtras().get("selected");
 	    } 

@@ -771,12 +771,12 @@ public class ScheduleListView extends TableView implements View.OnTouchListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
     	super.onActivityResult(requestCode, resultCode, data);
-    	// These branches check the result code, not the request code; a result of 101 carries the
-    	// day chosen in the graphical schedule.
-    	if (resultCode == 100) {
+    	// These branches check the result code, not the request code; a result of
+    	// GraphicalSchedule.GRAPHICAL_SCHEDULE_RESULT carries the day chosen in the graphical schedule.
+    	if (resultCode == FilterListView.FILTER_RESULT) {
     		HashSet<String> selectedSet = (HashSet<String>) data.getExtras().get("selected");
     	}
-    	else if (resultCode == 101) {
+    	else if (resultCode == GraphicalSchedule.GRAPHICAL_SCHEDULE_RESULT) {
     		int daySelected = data.getExtras().getInt("currentDay");
     		// Moving the gallery fires onItemSelected, so the list reloads for that day through
     		// daySpinnerOnClick.
