@@ -61,7 +61,7 @@ public class ConferenceBARNVECKAN2017 extends Activity{
         		System.out.println("---------Already registered");
       		}
 		}
-		appState.setLatestPause((long) System.currentTimeMillis());
+		appState.setLatestPause(System.currentTimeMillis());
 		appState.getSharedPreferences();
 		// The settings for the current project decide the next screen: client builds go to login,
 		// others to the splash screen with a fixed project name.

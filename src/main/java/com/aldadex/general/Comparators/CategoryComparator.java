@@ -42,7 +42,7 @@ public class CategoryComparator implements Comparator<Object>
 			}
 			else
 			{
-    			res=StringComparatorHelper.compare(((Category)pdf1.getCategories().get(0)).getName().toLowerCase(),((Category)pdf2.getCategories().get(0)).getName().toLowerCase());			
+    			res=StringComparatorHelper.compare(pdf1.getCategories().get(0).getName().toLowerCase(),pdf2.getCategories().get(0).getName().toLowerCase());			
     			// Abstract numbers break ties only when the project uses them.
     			if((res==0) && useAbsNbr)
     			{

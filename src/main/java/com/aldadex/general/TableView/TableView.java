@@ -81,7 +81,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(actionBar, this);
 		// title
-		String title = (String) receiveBundle.getString("title");
+		String title = receiveBundle.getString("title");
 		if (title != null) {
 			setActionBarTitle(title);
 		} else if (listType == ListType.ABSTRACTS) {

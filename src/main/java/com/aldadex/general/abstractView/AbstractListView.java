@@ -233,7 +233,7 @@ public class AbstractListView extends SlidingMenuActivity implements AbsListView
 				mSearchString = intent.getStringExtra(SearchManager.QUERY);
 			}
 			if(mSearchString == null) {
-				mSearchString = (String)appData.getString("searchString");
+				mSearchString = appData.getString("searchString");
 			}
 		}
 		searchButton.setOnClickListener(new View.OnClickListener() {
@@ -482,7 +482,7 @@ public class AbstractListView extends SlidingMenuActivity implements AbsListView
 
 		// Any existing jump-to item is removed first, because invalidateOptionsMenu rebuilds the
 		// menu after every sort and would otherwise add it again.
-		int jumpToId = (int) appState.getResources().getInteger(R.integer.jump_to_section_id); 
+		int jumpToId = appState.getResources().getInteger(R.integer.jump_to_section_id); 
 		if(menu.findItem(jumpToId) != null) {
 			menu.removeItem(jumpToId);
 		}

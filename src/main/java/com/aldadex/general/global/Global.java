@@ -4091,13 +4091,13 @@ public class Global extends MultiDexApplication {
         File f = new File(this.getStoragePath(), fileName);
         if (f.exists()) {
             LogHelper.debug("Global", "create Image: " + fileName);
-            bm = ImageHelper.loadImage(fileName, "", R.drawable.home_logo, (int) this.getScreenPixelsX(), (int) this.getScreenPixelsY(), this);
+            bm = ImageHelper.loadImage(fileName, "", R.drawable.home_logo, this.getScreenPixelsX(), this.getScreenPixelsY(), this);
         } else {
             LogHelper.debug("Global", "Filename: " + fileName);
             // A missing stored file makes the lookup use the name produced by convertFromiOS.
             // R.drawable.home_logo is passed as the fallback image.
             fileName = convertFromiOS(fileName);
-            bm = ImageHelper.loadImage(fileName, "", R.drawable.home_logo, (int) this.getScreenPixelsX(), (int) this.getScreenPixelsY(), this);
+            bm = ImageHelper.loadImage(fileName, "", R.drawable.home_logo, this.getScreenPixelsX(), this.getScreenPixelsY(), this);
         }
         this.addDownloadJob(downloadLoc, projectName, null);
         return bm;
@@ -4384,7 +4384,7 @@ public class Global extends MultiDexApplication {
     public double getFreeAppSpace() {
         File path = Environment.getDataDirectory();
         // Free bytes are converted to MiB. Example: 524288000 bytes gives 500.0.
-        return (double) (path.getFreeSpace() * 1.0 / 1024.0 / 1024.0);
+        return path.getFreeSpace() * 1.0 / 1024.0 / 1024.0;
     }
 
     public synchronized void setLatestPause(long latestPause) {
@@ -6640,7 +6640,7 @@ public class Global extends MultiDexApplication {
 
         // If no general note is stored, nothing happens and the button press is silently ignored.
         if (index >= 0) {
-            Note note = (Note) getNoteList().get(index);
+            Note note = getNoteList().get(index);
 
             intent.putExtra("type", "author");
             intent.putExtra("note", note);

@@ -93,7 +93,7 @@ public class MapSearchTableAdapter extends ArrayAdapter<MapRoomObject> implement
 				d = new BitmapDrawable(iv.getResources(), bm);
 			}
 			this.publishProgress(iv, d);
-			return (long) 1;
+			return 1L;
 		}
 
 	}
@@ -126,7 +126,7 @@ public class MapSearchTableAdapter extends ArrayAdapter<MapRoomObject> implement
 		ArrayList<String> sectionList = new ArrayList<String>();
 		ArrayList<Integer> posList = new ArrayList<Integer>();
 		for (int i = 0; i < mapList.size(); i++) {
-			MapRoomObject mo = (MapRoomObject) mapList.get(i);
+			MapRoomObject mo = mapList.get(i);
 			String comp = getKeyBySort(sort, mo);
 			// A new section starts only where the key differs from the previous row, so the list
 			// must already be sorted by the same key. For example, keys A, A, B give sections [A,
@@ -142,7 +142,7 @@ public class MapSearchTableAdapter extends ArrayAdapter<MapRoomObject> implement
 		}
 		sections = new String[sectionList.size()];
 		for (int i = 0; i < sectionList.size(); i++)
-			sections[i] = (String) sectionList.get(i);
+			sections[i] = sectionList.get(i);
 		sectionPos = new int[posList.size()];
 		for (int i = 0; i < posList.size(); i++)
 			sectionPos[i] = (int) posList.get(i);

@@ -59,7 +59,7 @@ public class MyDocumentsListView extends SlidingMenuActivity {
         getIntent().getExtras(); 
         appState = (Global)getApplicationContext();
 
-        ActionBar actionBar = (ActionBar) getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
     	getIntent().setAction(Intent.ACTION_VIEW);    
         actionBar.setDisplayHomeAsUpEnabled(true);
         ActionBarHelper.setup(actionBar, this);

@@ -79,7 +79,7 @@ public class MyEventListView extends SlidingMenuActivity {
         Helper.setBackgroundColorToView(findViewById(R.id.main_background));
         appState = (Global)getApplicationContext();
         
-        ActionBar actionBar = (ActionBar) getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 		ActionBarHelper.setup(actionBar, this);
         

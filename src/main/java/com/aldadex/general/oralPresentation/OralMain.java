@@ -362,10 +362,10 @@ public class OralMain extends SlidingMenuActivity {
 		appState.checkIfFirstTimeFavourising(this, appState.getProjectName());
 		// The star's plain tag holds the row index into pdfList; its R.string.selected tag holds 0
 		// or 1 for the current selected state.
-		PdfObject pdf = (PdfObject) pdfList.get((Integer)star.getTag());
+		PdfObject pdf = pdfList.get((Integer)star.getTag());
 		Global appState =(Global) getApplicationContext(); 
 		appState.addOrDeletePdfToFavorites(pdf, appState.getProjectName());
-		Object tag = (Object)star.getTag(R.string.selected);
+		Object tag = star.getTag(R.string.selected);
 		RelativeLayout  relLay = (RelativeLayout) star.getParent();
 		TextView asct = (TextView) relLay.findViewById(R.id.abstract_cell_star_text);
 		HashMap<String, Integer> attenders = appState.getUnconferenceMap(appState.getProjectName());
@@ -430,7 +430,7 @@ public class OralMain extends SlidingMenuActivity {
 		}
 	
 	public void seeMapOnClick(View v) {
-		PdfObject pdf = (PdfObject) pdfList.get( (Integer) v.getTag() );
+		PdfObject pdf = pdfList.get( (Integer) v.getTag() );
 		Intent intent = new Intent(this,MapMain.class);
 
 		// Room id resolves to a map room object and then to the map that contains it, both within

@@ -434,7 +434,7 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 			// Without highlight mode the selected-category color is applied directly. setAlpha is
 			// guarded for API 11 and setBackground for API 16.
 			if (appState.getSL(appState.getProjectName()).isUseCategoryColors()) {
-				View event = (View) view.findViewById(R.id.graphical_schedule_event_box);
+				View event = view.findViewById(R.id.graphical_schedule_event_box);
 				// mutate() gives this cell its own drawable state, so its tint and alpha do not
 				// spread to other cells that use the same resource.
 				Drawable background = getResources().getDrawable(R.drawable.gs_event_background_new).mutate();

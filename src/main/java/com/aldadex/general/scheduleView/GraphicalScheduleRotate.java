@@ -429,7 +429,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			});
 			
 			// Set favorites image
-			View starWrapper = (View)view.findViewById(R.id.graphical_schedule_event_star);
+			View starWrapper = view.findViewById(R.id.graphical_schedule_event_star);
 			starWrapper.setTag(pdf);
 			starWrapper.setOnClickListener(new View.OnClickListener() {
 
@@ -438,7 +438,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 					favoriteOnClick(v);
 				}
 			});
-			final View star = (View)starWrapper.findViewById(R.id.graphical_schedule_event_star_inner);
+			final View star = starWrapper.findViewById(R.id.graphical_schedule_event_star_inner);
 			
 			if (appState.pdfIsInFavorites(pdf)) {
 				star.setBackgroundDrawable(starSelected);
@@ -790,7 +790,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 
 		// Update star in list
 		int selected = (Integer)v.getTag(R.string.selected);
-		View star = (View)v.findViewById(R.id.graphical_schedule_event_star_inner);
+		View star = v.findViewById(R.id.graphical_schedule_event_star_inner);
 		if (selected == 0) {
 			v.setTag(R.string.selected, 1);
 			star.setBackgroundDrawable(starSelected);
@@ -835,8 +835,8 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	    if (pdfClicked != null) {
 	    	View v = scheduleLayout.findViewWithTag(pdfClicked);
 	    	if (v != null) {
-				final View starWrapper = (View)v.findViewById(R.id.graphical_schedule_event_star);
-				final View star = (View)starWrapper.findViewById(R.id.graphical_schedule_event_star_inner);
+				final View starWrapper = v.findViewById(R.id.graphical_schedule_event_star);
+				final View star = starWrapper.findViewById(R.id.graphical_schedule_event_star_inner);
 				if (appState.pdfIsInFavorites(pdfClicked)) {
 					star.setBackgroundDrawable(starSelected);
 					starWrapper.setTag(R.string.selected, 1);
@@ -1244,7 +1244,7 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 		if (appState.getSL().isUseCategoryColors()) {
 			for (int i = 0; i < mCategories.size(); i++) {
 				final View back = inflater.inflate(R.layout.filter_cell_background, null, false);
-				View colorBar = (View)back.findViewById(R.id.filter_cell_left_bar_layout);
+				View colorBar = back.findViewById(R.id.filter_cell_left_bar_layout);
 				int color = (appState.getSL(appState.getProjectName()).getCategoryColor(mCategories.get(i).getId()));
 				LogHelper.debug(TAG,"onClick, color: " + color);
 				

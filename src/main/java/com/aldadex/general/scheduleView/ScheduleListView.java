@@ -682,7 +682,7 @@ public class ScheduleListView extends TableView implements View.OnTouchListener{
             
             increaseCount = true;
             if (attenders.containsKey(""+pdf.getId())) {
-            	attenders.put(""+pdf.getId(), (Integer)attenders.get(""+pdf.getId())+1);
+            	attenders.put(""+pdf.getId(), attenders.get(""+pdf.getId())+1);
             }
             else {
             	attenders.put(""+pdf.getId(), 1);
@@ -700,7 +700,7 @@ public class ScheduleListView extends TableView implements View.OnTouchListener{
     		
     		increaseCount = false;
             if (attenders.containsKey(""+pdf.getId())) {
-            	attenders.put(""+pdf.getId(), (Integer)attenders.get(""+pdf.getId())-1);
+            	attenders.put(""+pdf.getId(), attenders.get(""+pdf.getId())-1);
             }
     	}
  

@@ -59,7 +59,7 @@ public class SettingsListView extends Activity
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setSmoothScrollbarEnabled(true);
 
-        listView.setAdapter(new SettingsTableAdapter(this, (int)R.id.settings_cell_title, aboutInfoList));
+        listView.setAdapter(new SettingsTableAdapter(this, R.id.settings_cell_title, aboutInfoList));
         Global appState2 = (Global) this.getBaseContext().getApplicationContext();
         
     	shouldShowSplash = true;

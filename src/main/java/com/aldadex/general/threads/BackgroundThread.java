@@ -163,7 +163,7 @@ public class BackgroundThread extends Thread {
 
 		}
 
-		HashMap<String, Boolean> uncMap = (HashMap<String, Boolean>) appState
+		HashMap<String, Boolean> uncMap = appState
 				.getNotUploadedUnconference();
 		if (uncMap != null)
 			for (String conferenceUpload : uncMap.keySet()) {

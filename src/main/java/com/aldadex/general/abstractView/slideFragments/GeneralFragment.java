@@ -964,7 +964,7 @@ public class GeneralFragment extends Fragment {
 
         back.setCornerRadii(radius);
 
-        View topHolder = (View) view.findViewById(R.id.top_holder);
+        View topHolder = view.findViewById(R.id.top_holder);
         Helper.setBackgroundDrawabledView(topHolder, back);
 
         TextView sendButton = (TextView) view.findViewById(R.id.dialog_ask_moderator_send);

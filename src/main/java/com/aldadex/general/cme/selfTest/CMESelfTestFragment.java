@@ -150,7 +150,7 @@ public class CMESelfTestFragment extends Fragment {
 	    				generalInfo += "<br/>";
 	    			}
 	    			for (int i = 0; i < event.getCategories().size(); i++) {
-	    				Category cat = (Category) event.getCategories().get(i);
+	    				Category cat = event.getCategories().get(i);
 	    				generalInfo += cat.getName();
 	    				if (i != event.getCategories().size() - 1) {
 	    					generalInfo += ", ";

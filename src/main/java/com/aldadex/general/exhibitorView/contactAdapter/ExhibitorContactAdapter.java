@@ -36,7 +36,7 @@ public class ExhibitorContactAdapter extends ArrayAdapter<String> {
 		ContactHolder holder;
 		// Inflate only when no recycled row exists; recycled rows keep their holder in the tag.
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(R.layout.contact_cell, parent, false);
+			convertView = mInflater.inflate(R.layout.contact_cell, parent, false);
 			holder = new ContactHolder();
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			holder.disclosure = (ImageView) convertView.findViewById(R.id.disclosure_arrow);

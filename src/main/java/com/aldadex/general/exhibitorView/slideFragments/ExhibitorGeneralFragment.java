@@ -312,7 +312,7 @@ public class ExhibitorGeneralFragment extends Fragment {
 			// The row content comes from the exhibitor's contact array, not from the
 			// ArrayAdapter's own list, which stays empty; getCount must return the same array's
 			// size for positions to line up.
-			LongShortCombo ls = (LongShortCombo) eo.getContactArray().get(position);
+			LongShortCombo ls = eo.getContactArray().get(position);
 			if (ls.getLongStr().startsWith("tel:")) {
 				holder.image.setImageDrawable(telIcon);
 			} else if (ls.getLongStr().contains("@")) {

@@ -93,7 +93,7 @@ public class FilterTableAdapter extends ArrayAdapter<String> {
 
 			@Override
 			public void onClick(View v) {
-				starButtonOnClick((ImageButton) holder1.starButton);
+				starButtonOnClick(holder1.starButton);
 			}
 			
 		});
@@ -102,7 +102,7 @@ public class FilterTableAdapter extends ArrayAdapter<String> {
 
 			@Override
 			public void onClick(View v) {
-				starButtonOnClick((ImageButton) holder1.starButton);
+				starButtonOnClick(holder1.starButton);
 			}
 			
 		});
