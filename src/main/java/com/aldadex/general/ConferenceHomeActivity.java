@@ -404,9 +404,6 @@ public class ConferenceHomeActivity extends SlidingMenuActivity implements Badge
         });
 
 
-        final int color1 = getResources().getColor(R.color.black);
-
-
         final boolean shouldShowChooseLanguageDialog = sl.isUseLanguageChooserInHome() && appState.getStoredChoosenLanguage() == null;
         LogHelper.debug(TAG, "shouldShowChooseLanguageDialog: " + shouldShowChooseLanguageDialog);
         if(shouldShowChooseLanguageDialog){

@@ -78,8 +78,6 @@ public class AttendersListView extends AuthorTableView {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle extras = getIntent().getExtras();
-
 		colorImageSelected = getResources().getColor(R.color.tabImageSelected);
 		colorImageNormal = getResources().getColor(R.color.tabImageNormal);
 		colorButtonSelected = getResources().getColor(R.color.tabButtonSelected);

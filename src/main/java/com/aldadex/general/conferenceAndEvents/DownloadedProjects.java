@@ -355,7 +355,6 @@ public class DownloadedProjects extends AppCompatActivity {
         private boolean deleted = false;
         @Override
         public boolean onDrag(View v, DragEvent event) {
-            int action = event.getAction();
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_STARTED:
                     // do nothing

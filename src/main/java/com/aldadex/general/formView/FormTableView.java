@@ -33,9 +33,6 @@ public class FormTableView extends Activity{
 		// check on the next resume.
 		shouldShowSplash = true;
 
-		Intent intent = getIntent();
-		Bundle receiveBundle = intent.getExtras();
-
 		titleTextView = (TextView)findViewById(R.id.titleTextView);
 		Global appState = (Global)getApplicationContext();
 		

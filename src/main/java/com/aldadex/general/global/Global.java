@@ -4179,7 +4179,6 @@ public class Global extends MultiDexApplication {
             int filterColor1 = 0;
             // With multiply 0, the filter removes the drawable's own RGB and adds color1. Every
             // pixel takes the defaultIcon colour while its alpha is kept.
-            LightingColorFilter lcf = new LightingColorFilter(filterColor1, color1);
             Drawable draw = this.getResources().getDrawable(R.drawable.default_logo_transparent);
             LightingColorFilter lc = new LightingColorFilter(filterColor1, color1);
             draw.setColorFilter(lc);

@@ -59,7 +59,6 @@ public class PhotoListView extends SlidingMenuActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photos);
 
-        Bundle bundle = getIntent().getExtras();
         appState = (Global) getApplicationContext();
 
         // The activity may be destroyed while the camera app runs; restoring the path saved in

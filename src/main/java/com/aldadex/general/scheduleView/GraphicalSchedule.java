@@ -614,7 +614,6 @@ public class GraphicalSchedule extends SlidingMenuActivity implements OnScrollLi
 				timeElement = "" + (i % 24);
 
 			timeElement += ".00";
-			String timeElement30 = timeElement + ".30";
 
 			TextView text = new TextView(this);
 			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -538,8 +538,6 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 			}
 			
 			hour += ".00";
-			// half is built but never added to the layout.
-			String half = hour + ".30";
 			
 			TextView timeFull = new TextView(this);
 
@@ -595,7 +593,6 @@ public class GraphicalScheduleRotate extends SlidingMenuActivity implements OnSc
 	 */
 	private void calculateStartEndTimesAndFilter() {
 		
-		HashSet<Integer> ids = new HashSet<Integer>();
 		mSelected = appState.getSelectedCategoriesIdNew(appState.getProjectName());
 		
 		schemeList = new ArrayList<ArrayList<PdfObject>>();

@@ -60,7 +60,6 @@ public class SettingsListView extends Activity
         listView.setSmoothScrollbarEnabled(true);
 
         listView.setAdapter(new SettingsTableAdapter(this, R.id.settings_cell_title, aboutInfoList));
-        Global appState2 = (Global) this.getBaseContext().getApplicationContext();
         
     	shouldShowSplash = true;
 

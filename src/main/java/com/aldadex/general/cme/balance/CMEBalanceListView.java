@@ -57,8 +57,6 @@ public class CMEBalanceListView extends SlidingMenuActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cme_balance_list_view);
 
-		Bundle receiveBundle = this.getIntent().getExtras();
-
 		appState = ((Global) getApplicationContext());
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);

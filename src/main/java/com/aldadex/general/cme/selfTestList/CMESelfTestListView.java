@@ -820,8 +820,6 @@ public class CMESelfTestListView extends SlidingMenuActivity implements Filterab
             if (stats.containsKey(cme.getId())) {
             	CMEStatistics stat = stats.get(cme.getId());
             	
-            	double d = (stat.getGrade1() + stat.getGrade2()) / 2.0;
-            	
             	// Adds both grades out of 5 with the vote count and the YouTube views, formatted
             	// by df.
             	subTitle = subTitle + "\nL\u00e4randem\u00e5l: " + df.format(stat.getGrade1()) + " av 5 ("

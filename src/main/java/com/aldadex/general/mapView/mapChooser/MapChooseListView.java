@@ -75,8 +75,6 @@ public class MapChooseListView extends SlidingMenuActivity {
         listView.setSmoothScrollbarEnabled(true);
         listView.setAdapter(new MapChooseTableAdapter(this.getBaseContext(), R.id.settings_cell_title, mapList, ocl));
 
-        Global applicationContext = (Global) getBaseContext().getApplicationContext();
-
         shouldShowSplash = true;
     }
 

@@ -53,7 +53,6 @@ public class ReminderService extends IntentService {
         LogHelper.debug(TAG, "onHandleIntent(): isForm: " + isForm);
 
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		long when = System.currentTimeMillis();
 		
 		Intent notificationIntent = null;
 		PdfObject pdf = null;

@@ -145,7 +145,6 @@ public class OperationAddActivity extends SlidingMenuActivity {
             LogHelper.debug(TAG, "getView(), pos: " + position);
 
             ViewHolder holder;
-            int run = android.os.Build.VERSION.SDK_INT;
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.operation_cell, parent, false);

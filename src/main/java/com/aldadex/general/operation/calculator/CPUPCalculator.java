@@ -44,8 +44,6 @@ public class CPUPCalculator extends SlidingMenuActivity {
 
         appState = Global.getAppState();
 
-        Bundle extras = getIntent().getExtras();
-
         // findViews
         gmfcsSeg = (SegmentedGroup) findViewById(R.id.cpup_calculator_gmcfs_segmented);
         editAge = (EditText) findViewById(R.id.cpup_calculator_age_input);

@@ -39,11 +39,7 @@ public class FilterTableView extends Activity {
 
 		shouldShowSplash = true;
 
-		Bundle extras = getIntent().getExtras();
-
 		titleTextView = (TextView) findViewById(R.id.titleTextView);
-
-		Global applicationContext = (Global) getApplicationContext();
 
 		sectionHeader = (TextView) findViewById(R.id.section_header);
 		sectionHeader.setText(" " + sectionHeader.getText());
