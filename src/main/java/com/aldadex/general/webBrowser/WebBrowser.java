@@ -483,14 +483,12 @@ public class WebBrowser extends SlidingMenuActivity {
 		String curl = url.substring(url.indexOf("/movementplus"));
 		
 		curl = curl.replace("/", "Z2F");
-		String postData = "username=" + Uri.encode(cred[0]) + "&password=" + Uri.encode(cred[1]) + "&curl=" + curl + "&flags=0&forcedownlevel=0&formdir=6&trusted=4";
+		final String postData = "username=" + Uri.encode(cred[0]) + "&password=" + Uri.encode(cred[1]) + "&curl=" + curl + "&flags=0&forcedownlevel=0&formdir=6&trusted=4";
 		
-		final String paramsString = postData;
-	    
 	    runOnUiThread(new Runnable() {
 	    	@Override
 	        public void run() {
-	    		mWebView.postUrl("https://portal.example/CookieAuth.dll?Logon", EncodingUtils.getBytes(paramsString, "BASE64"));
+	    		mWebView.postUrl("https://portal.example/CookieAuth.dll?Logon", EncodingUtils.getBytes(postData, "BASE64"));
 	        }
 	    });
 	}
