@@ -237,9 +237,23 @@ public class CPUPCalculator extends SlidingMenuActivity {
         String valMp = editMp.getText() + "";
         String valHsa = editHsa.getText() + "";
 
-        // Any empty input shows the prompt in medium style instead of a result, and nothing is
-        // logged.
-        if (valGmcfs.length() == 0 || valAge.length() == 0 || valMp.length() == 0 || valHsa.length() == 0) {
+        // Decimal input that checkFields could not parse as int is not clamped, yet parses here as
+        // a double and enters the formula as typed.
+        double age = 0;
+        double mp = 0;
+        double hsa = 0;
+        boolean numbers = true;
+        try {
+            age = Double.parseDouble(valAge);
+            mp = Double.parseDouble(valMp);
+            hsa = Double.parseDouble(valHsa);
+        } catch (NumberFormatException e) {
+            numbers = false;
+        }
+
+        // Any empty or unreadable input shows the prompt in medium style instead of a result, and
+        // nothing is logged.
+        if (!numbers || valGmcfs.length() == 0 || valAge.length() == 0 || valMp.length() == 0 || valHsa.length() == 0) {
             textResult.setText(getString(R.string.enter_values_in_all_fields));
             // The Context-taking setTextAppearance is the only form before API 23; from 23 the
             // single-argument form is used.
@@ -252,24 +266,6 @@ public class CPUPCalculator extends SlidingMenuActivity {
         }
 
         int gmcfs = Integer.parseInt(valGmcfs);
-        // Decimal input that checkFields could not parse as int is not clamped, yet parses here as
-        // a double and enters the formula as typed.
-        double age;
-        double mp;
-        double hsa;
-        try {
-            age = Double.parseDouble(valAge);
-            mp = Double.parseDouble(valMp);
-            hsa = Double.parseDouble(valHsa);
-        } catch (NumberFormatException e) {
-            textResult.setText(getString(R.string.enter_values_in_all_fields));
-            if (sdk < Build.VERSION_CODES.M) {
-                textResult.setTextAppearance(this, android.R.style.TextAppearance_DeviceDefault_Medium);
-            } else {
-                textResult.setTextAppearance(android.R.style.TextAppearance_DeviceDefault_Medium);
-            }
-            return;
-        }
 
         double B0 = -14.10;
         double B1 = 0.71;
