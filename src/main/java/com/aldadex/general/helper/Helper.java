@@ -26,6 +26,7 @@ import com.aldadex.general.objects.NameHolder;
 import com.aldadex.general.objects.NameObject;
 import com.aldadex.general.objects.PdfObject;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -225,6 +226,19 @@ public class Helper {
             out.close();
         } finally {
             fos.close();
+        }
+    }
+
+    /**
+     * Closes a stream that may be null; a failure to close is only logged.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -13,7 +13,6 @@ import com.aldadex.general.plist.PlistHelper;
 import com.aldadex.general.zipper.Decompress;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -138,11 +137,11 @@ public class BackgroundThread extends Thread {
 						f.setLastModified(lastModified + 100000);
 					} catch (IOException e) {
 						System.err.println("Error Writing/Reading Streams.");
-						closeQuietly(out);
+						Helper.closeQuietly(out);
 						f.delete();
 					} finally {
-						closeQuietly(is);
-						closeQuietly(out);
+						Helper.closeQuietly(is);
+						Helper.closeQuietly(out);
 					}
 
 					// 2. Unzip the files
@@ -241,7 +240,7 @@ public class BackgroundThread extends Thread {
 			} catch (FileNotFoundException iOE) {
 				// the file does not exist, lets create it
 			}
-			closeQuietly(input);
+			Helper.closeQuietly(input);
 
 			// If the file does not exist, lets create the file
 			if (input == null) {
@@ -280,7 +279,7 @@ public class BackgroundThread extends Thread {
 			} catch (FileNotFoundException iOE) {
 				// the file does not exist, lets create it
 			}
-			closeQuietly(input);
+			Helper.closeQuietly(input);
 
 			// If the file does not exist, lets create the file
 			if (input == null) {
@@ -298,15 +297,6 @@ public class BackgroundThread extends Thread {
 					}
 				} catch (Exception e) {
 				}
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
 			}
 		}
 	}

@@ -30,7 +30,6 @@ import com.aldadex.general.permissions.PermissionCallback;
 import com.aldadex.general.slidingMenu.SlidingMenuActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -248,8 +247,8 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 				cacheFile.delete();
 				shareItem.setVisible(false);
 			} finally {
-				closeQuietly(fis);
-				closeQuietly(fos);
+				Helper.closeQuietly(fis);
+				Helper.closeQuietly(fos);
 			}
 		}
 
@@ -280,17 +279,6 @@ public class PdfFragment extends Fragment implements ShareActionProvider.OnShare
 		}
 		// Returning false keeps the default behaviour, so the chosen target is still started.
 		return false;
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 	
 
