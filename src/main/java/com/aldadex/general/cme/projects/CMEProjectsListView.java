@@ -88,6 +88,16 @@ public class CMEProjectsListView extends SlidingMenuActivity implements CMERestr
 
 	public static final String LIST_TYPE = "listType";
 
+	// Compares rhs to lhs, so the order is descending by start: a project that starts later is
+	// placed before one that starts earlier.
+	private static final Comparator<CMEProject> NEWEST_FIRST = new Comparator<CMEProject>() {
+
+		@Override
+		public int compare(CMEProject lhs, CMEProject rhs) {
+			return rhs.getStarts().compareTo(lhs.getStarts());
+		} 
+	};
+
 	/**
 	 * onResume only triggers the splash path while this is true, together with the elapsed-time
 	 * check.
@@ -177,15 +187,7 @@ public class CMEProjectsListView extends SlidingMenuActivity implements CMERestr
 		
 		mList = appState.getCMEProjectsList(user.getClient());
 						
-		// Compares rhs to lhs, so the order is descending by start: a project that starts later is
-		// placed before one that starts earlier.
-		Collections.sort(mList, new Comparator<CMEProject>() {
-
-			@Override
-			public int compare(CMEProject lhs, CMEProject rhs) {
-				return rhs.getStarts().compareTo(lhs.getStarts());
-			} 
-		});
+		Collections.sort(mList, NEWEST_FIRST);
 		
 		
 		mListView = (ListView) findViewById(R.id.cme_projects_list_view_list);
@@ -431,12 +433,7 @@ public class CMEProjectsListView extends SlidingMenuActivity implements CMERestr
 		// Reloads from Global and replaces the adapter's list. The height is recomputed before
 		// notifying so the new row count is measured.
 		mList = appState.getCMEProjectsList(user.getClient());
-		Collections.sort(mList, new Comparator<CMEProject>() {
-			@Override
-			public int compare(CMEProject lhs, CMEProject rhs) {
-				return rhs.getStarts().compareTo(lhs.getStarts());
-			}
-		});
+		Collections.sort(mList, NEWEST_FIRST);
 		mAdapter.setData(mList);
 		Utility.setListViewHeightBasedOnChildren(mListView);
 		mAdapter.notifyDataSetChanged();
