@@ -134,10 +134,7 @@ public class ExhibitorTableView extends SlidingMenuActivity implements AbsListVi
       for (int i = 0; i < list.length; i++) {
         ExhibitorObject pdf = (ExhibitorObject) list[i];
         // When searching by text, only add favorites which contain the current search string
-        if (!isSearching || searchStr == null ||
-                pdf.getTitle().toLowerCase().contains(searchStr.toLowerCase()) ||
-                pdf.getCategory().toLowerCase().contains(searchStr.toLowerCase()) ||
-                pdf.getRoom().toLowerCase().contains(searchStr.toLowerCase())) {
+        if (!isSearching || searchStr == null || matchesSearch(pdf)) {
           pdfList.add(pdf);
         }
       }
@@ -169,11 +166,7 @@ public class ExhibitorTableView extends SlidingMenuActivity implements AbsListVi
           // Check to see if we are searching by text. Only add exhibitors
           // which contain(s) the current search string at any level
           if (isSearching) {
-            // Match is case-insensitive on title, category or room; searchStr must be non-null
-            // here, which holds only when the intent carried ACTION_SEARCH.
-            if (pdf.getTitle().toLowerCase().contains(searchStr.toLowerCase()) ||
-                    pdf.getCategory().toLowerCase().contains(searchStr.toLowerCase()) ||
-                    pdf.getRoom().toLowerCase().contains(searchStr.toLowerCase())) {
+            if (matchesSearch(pdf)) {
               pdfList.add(pdf);
             }
           } // If no searching is currently ongoing, add regardless
@@ -348,6 +341,16 @@ public class ExhibitorTableView extends SlidingMenuActivity implements AbsListVi
       listView.setLayoutParams(params);
       FLAG_THUMB_PLUS = !FLAG_THUMB_PLUS;
     }
+  }
+
+  /**
+   * Match is case-insensitive on title, category or room; searchStr must be non-null here, which
+   * holds only when the intent carried ACTION_SEARCH.
+   */
+  private boolean matchesSearch(ExhibitorObject pdf) {
+    return pdf.getTitle().toLowerCase().contains(searchStr.toLowerCase()) ||
+            pdf.getCategory().toLowerCase().contains(searchStr.toLowerCase()) ||
+            pdf.getRoom().toLowerCase().contains(searchStr.toLowerCase());
   }
 
   @Override
