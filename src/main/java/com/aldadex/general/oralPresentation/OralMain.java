@@ -301,9 +301,7 @@ public class OralMain extends SlidingMenuActivity {
 				} else {
 					isTimeInside = false;
 				}
-			} catch (NumberFormatException e) {
-				isTimeInside = false;
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				isTimeInside = false;
 			}
 		} else {
