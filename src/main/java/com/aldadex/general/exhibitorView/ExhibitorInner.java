@@ -32,9 +32,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.InputStream;
-
 import com.aldadex.general.R;
 import com.aldadex.general.abstractView.slideFragments.GeneralFragment;
 import com.aldadex.general.actionBar.ActionBarHelper;
@@ -43,6 +40,7 @@ import com.aldadex.general.fullScreenImage.FullScreenImage;
 import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
+import com.aldadex.general.image.ImageHelper;
 import com.aldadex.general.mapView.MapMain;
 import com.aldadex.general.objects.LongShortCombo;
 import com.aldadex.general.objects.NameObject;
@@ -377,18 +375,7 @@ public class ExhibitorInner extends SlidingMenuActivity {
 					// inPurgeable allows the decoded pixels to be purged when memory runs low.
 					ops.inPurgeable = true;
 
-					InputStream is = this.getResources().openRawResource(
-							resourceId);
-					Bitmap bm;
-					try {
-						bm = BitmapFactory.decodeStream(is, null, ops);
-					} finally {
-						try {
-							is.close();
-						} catch (IOException e) {
-							LogHelper.debug(TAG, "close failed: " + e);
-						}
-					}
+					Bitmap bm = ImageHelper.decodeRawResource(this, resourceId, ops);
 					iv.setImageBitmap(appState
 							.bitmapWithKeptRatioAndSizeOfScreen(bm, 0.8f,
 									0.35f));

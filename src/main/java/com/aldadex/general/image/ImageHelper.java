@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.aldadex.general.R;
 import com.aldadex.general.global.Global;
+import com.aldadex.general.helper.Helper;
 import com.aldadex.general.helper.LogHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -285,15 +286,7 @@ public class ImageHelper {
 		// A failed decode retries with resId. If resId cannot be opened either, openRawResource
 		// throws.
 		if (bm==null)
-		{
-			InputStream retry = appState.getResources().openRawResource(resId);
-			bm = BitmapFactory.decodeStream(retry, null, ops);
-			try {
-				retry.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+			bm = decodeRawResource(appState, resId, ops);
 		return bm;
 	}
 	
@@ -315,16 +308,23 @@ public class ImageHelper {
 		Bitmap bm = BitmapFactory.decodeStream(is, null, ops);
 		is.close();
 		if (bm==null)
-		{
-			InputStream retry = appState.getResources().openRawResource(resId);
-			bm = BitmapFactory.decodeStream(retry, null, ops);
-			retry.close();
-		}
+			bm = decodeRawResource(appState, resId, ops);
 		// Each side is clamped so it is never scaled up. A requested side smaller than the
 		// bitmap's shrinks it without keeping the aspect ratio.
 		Bitmap ret = Bitmap.createScaledBitmap(bm, width>bm.getWidth() ? bm.getWidth() : width,
 				height>bm.getHeight() ? bm.getHeight() : height, false);
 		return ret;
+	}
+	
+	// Decodes a raw or drawable resource and closes its stream
+	public static Bitmap decodeRawResource(Context context, int resId, BitmapFactory.Options ops)
+	{
+		InputStream is = context.getResources().openRawResource(resId);
+		try {
+			return BitmapFactory.decodeStream(is, null, ops);
+		} finally {
+			Helper.closeQuietly(is);
+		}
 	}
 	
 	public static Bitmap generateQRCode(String content, int width, int height, Context context)

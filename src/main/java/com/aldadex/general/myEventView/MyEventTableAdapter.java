@@ -1,7 +1,6 @@
 package com.aldadex.general.myEventView;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,8 +27,6 @@ import com.aldadex.general.global.Global;
 import com.aldadex.general.helper.LogHelper;
 import com.aldadex.general.image.ImageHelper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -92,7 +89,7 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 		// The app icon is decoded from the raw resource and scaled against the screen by the
 		// factors .25 and .10, then tinted with the default icon colour. The LightingColorFilter
 		// with multiply 0 replaces every pixel's RGB with that colour.
-		infoIcon = new BitmapDrawable(this.getContext().getResources(), appState.bitmapWithKeptRatioAndSizeOfScreen(decodeRawResource(R.drawable.icon_152_aim, ops), .25f, .10f));
+		infoIcon = new BitmapDrawable(this.getContext().getResources(), appState.bitmapWithKeptRatioAndSizeOfScreen(ImageHelper.decodeRawResource(context, R.drawable.icon_152_aim, ops), .25f, .10f));
 		
 		infoIcon.setColorFilter(lc);
 		
@@ -448,19 +445,6 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
         return convertView;
 	}
 	
-	private Bitmap decodeRawResource(int resourceID, BitmapFactory.Options ops) {
-		InputStream stream = context.getResources().openRawResource(resourceID);
-		try {
-			return BitmapFactory.decodeStream(stream, null, ops);
-		} finally {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				LogHelper.debug(TAG, "decodeRawResource, close: " + e);
-			}
-		}
-	}
-	
 	// Return the size of the ArrayList
 	@Override
 	public int getCount() {
@@ -570,7 +554,7 @@ public class MyEventTableAdapter extends ArrayAdapter<Object> {
 				}
 								
 				drawable = new BitmapDrawable(MyEventTableAdapter.this.getContext().getResources(), 
-						appState.bitmapWithKeptRatioAndSizeOfScreen(decodeRawResource(resourceID, ops), .25f, .10f));
+						appState.bitmapWithKeptRatioAndSizeOfScreen(ImageHelper.decodeRawResource(context, resourceID, ops), .25f, .10f));
 			}
 			
 			return drawable;
