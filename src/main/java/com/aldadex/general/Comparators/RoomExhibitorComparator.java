@@ -23,11 +23,12 @@ public class RoomExhibitorComparator implements Comparator<Object>
 			// Room names are "room:floor"
 			String[] s1A=s1.split(":");
 			String[] s2A=s2.split(":");
-			// Both names need a colon; otherwise the full names are compared as text, ignoring
-			// case.
+			// Both names need numbers on both sides of a colon; otherwise the full names are
+			// compared as text, ignoring case.
+			try
+			{
 			if(s1A.length>1 && s2A.length>1)
 			{
-				// Non-numeric parts throw NumberFormatException out of compare.
 				int floor1=Integer.parseInt(s1A[1]);
 				int floor2=Integer.parseInt(s2A[1]);
 				if(floor1!=floor2)
@@ -44,6 +45,11 @@ public class RoomExhibitorComparator implements Comparator<Object>
 			else
 			{
 				res=StringComparatorHelper.compare(pdf1.getRoomName().toLowerCase(),pdf2.getRoomName().toLowerCase());			
+			}
+			}
+			catch(NumberFormatException e)
+			{
+				res=StringComparatorHelper.compare(pdf1.getRoomName().toLowerCase(),pdf2.getRoomName().toLowerCase());
 			}
 		}
 		return res;

@@ -271,7 +271,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 						// category.
 						if (appState.getSL(appState.getProjectName()).isUseFilter() && !appState.getSL(appState.getProjectName()).isUseFilterAsHighlight()) {
 							for (Category cat : pdf.getCategories()) {
-								if (filtersSelected.contains(cat.getName())) {
+								if (filtersSelected.contains(cat.getId())) {
 									pdfList.add(pdf);
 									break;
 								}
@@ -288,7 +288,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 						} else {
 							if (appState.getSL(appState.getProjectName()).isUseFilter()) {
 								for (Category cat : pdf.getCategories()) {
-									if (filtersSelected.contains(cat.getName())) {
+									if (filtersSelected.contains(cat.getId())) {
 										pdfList.add(pdf);
 										break;
 									}
@@ -356,7 +356,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 						PdfObject pdf = tempList.get(i);
 						if (pdf.getSchemeDetail() == currentDay && pdf.isSchemeApproved()) {
 							for (Category cat : pdf.getCategories()) {
-								if (filtersSelected.contains(cat.getName())) {
+								if (filtersSelected.contains(cat.getId())) {
 									pdfList.add(pdf);
 									continue outer;
 								}
@@ -369,7 +369,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 						PdfObject pdf = tempList.get(i);
 						if (pdf.isAbstractApproved()) {
 							for (Category cat : pdf.getCategories()) {
-								if (filtersSelected.contains(cat.getName())) {
+								if (filtersSelected.contains(cat.getId())) {
 									pdfList.add(pdf);
 									continue outer;
 								}
@@ -644,7 +644,7 @@ public class TableView extends SlidingMenuActivity implements AbsListView.OnScro
 							if (!pdf.getTypeShort().startsWith("B-")) {
 								if (appState.getSL(appState.getProjectName()).isUseFilterAsHighlight()) {
 									pdfList.add(pdf);
-								} else if (filtersSelected.contains(cat.getName())) {
+								} else if (filtersSelected.contains(cat.getId())) {
 									pdfList.add(pdf);
 								}
 								break;

@@ -289,10 +289,10 @@ public class AbstractAbstractView extends SlidingMenuActivity implements
 		Global appState = ((Global) getApplicationContext());
 
 		// The splash screen or background refresh runs only when the app was away longer than the
-		// splash time and shouldShowSplash is set. viewPDF clears the flag.
+		// splash time and shouldShowSplash is set. viewPDF clears the flag, and every resume sets it
+		// again, so the first resume after onCreate and the return from the PDF show no splash.
 		if ((System.currentTimeMillis() - appState.getLatestPause() > appState
 				.getSplashTime()) && shouldShowSplash) {
-			shouldShowSplash = true;
 			boolean configBoolean = appState
 					.getSL(appState.getProjectName()).isUseSplash();
 			if (configBoolean) {
@@ -305,6 +305,7 @@ public class AbstractAbstractView extends SlidingMenuActivity implements
 				t.start();
 			}
 		}
+		shouldShowSplash = true;
 
 		// Button states are rebuilt on every resume, so changes made in NoteView or elsewhere show
 		// up on return.

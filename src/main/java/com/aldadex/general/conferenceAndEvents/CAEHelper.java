@@ -69,7 +69,7 @@ public class CAEHelper
         pb.setProgress(0);
         title.setText(act.getString(R.string.cae_connecting)+"\n"+act.getString(R.string.cae_click_to_cancel)+".");
 
-        String zipFile = "http://www.project-host.example/servers/"+proj.getName()+"/"+proj.getName()+".zip";
+        String zipFile = "https://www.project-host.example/servers/"+proj.getName()+"/"+proj.getName()+".zip";
         LogHelper.debug(TAG, "Download zipFile: "+zipFile);
 
         mClient.get(act, zipFile, new AsyncHttpResponseHandler()
@@ -255,7 +255,7 @@ public class CAEHelper
         final Global appState = Global.getAppState();
         final String passSha1 = new String(Hex.encodeHex(DigestUtils.sha1(password)));
         LogHelper.debug(TAG, "Username: " + username);
-        final String url = "http://www.project-host.example/kas/AppUserServlet";
+        final String url = "https://www.project-host.example/kas/AppUserServlet";
         RequestParams params = new RequestParams();
         params.put("get_user", "get_user");
         params.put("client_id", appState.getRootProjectName());

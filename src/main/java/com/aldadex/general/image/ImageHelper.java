@@ -80,8 +80,7 @@ public class ImageHelper {
 		// Example: a 1080 px wide screen with ratioW 0.5 gives width 540.
 		int width = (int) (appState.getScreenPixelsX() * ratioW);
 		int height = (int) (appState.getScreenPixelsY() * ratioH);
-		// Always passes -1 and true here, whatever backupDrawable and hideIfNotFound were given.
-		setImageToView(headImage, backupImage, null, imageView, width, height, -1, true, appState);
+		setImageToView(headImage, backupImage, null, imageView, width, height, backupDrawable, hideIfNotFound, appState);
 	}
 
 	public static void setImageToViewWithFullPath(String image, final ImageView imageView, final int width, final int height, Global appState)

@@ -21,10 +21,6 @@ public class Presentation extends PlistObject implements Serializable {
 		
 	}
 	
-	/**
-	 * Reads the key title, but toDictionary() writes name; the file path is read from filepath and
-	 * written as filename. So a round trip through these two methods does not restore the values.
-	 */
 	public Presentation(NSDictionary dic) {
 		
 		name = getStringFromDic("title", dic);
@@ -82,8 +78,8 @@ public class Presentation extends PlistObject implements Serializable {
     	
     	NSDictionary dic = new NSDictionary();
     	
-    	dic.put("name", name);
-    	dic.put("filename", filePath);
+    	dic.put("title", name);
+    	dic.put("filepath", filePath);
     	dic.put("id", id);
     	dic.put("passwordProtected", passwordProtected);
     	dic.put("printable", printable);

@@ -408,7 +408,7 @@ public class SplashScreen extends SlidingMenuActivity {
 			ib.setMinimumHeight(height);
 
 			if (add) {
-				ll.addView(ib, layoutParams);
+				ll.addView(ib);
 			}
 		}
 		
@@ -721,7 +721,7 @@ public class SplashScreen extends SlidingMenuActivity {
 	 ****************************************************************************/
 	public void openBrowser(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(((!url.startsWith("http://") ? "http://"
+		intent.setData(Uri.parse(((!url.startsWith("http") ? "http://"
 				+ url : url))));
 		startActivity(intent);
 

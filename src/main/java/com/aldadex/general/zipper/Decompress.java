@@ -82,6 +82,11 @@ public class Decompress extends Thread {
 					// extraction and reports onDecompressFailed.
 					_checkInsideLocation(path);
 
+					// A folder entry only makes its folder; a file also gets the folders of its path.
+					if (ze.isDirectory()) {
+						new File(path).mkdirs();
+					} else {
+						new File(path).getAbsoluteFile().getParentFile().mkdirs();
 						OutputStream out = new FileOutputStream(path);
 						try {
 
@@ -103,7 +108,7 @@ public class Decompress extends Thread {
 
 							LogHelper.debug("Decompress", "unzip2, setting last modified to: " + ze.getName() + ", time: " + new Date(ze.getTime()));
 						}
-
+					}
 				}
 
 				LogHelper.debug("Decompress", "unzip2: closeEntry()");
@@ -136,7 +141,7 @@ public class Decompress extends Thread {
 	}	
 	
 	/**
-	 * Unlike unzip2, this creates directory entries and copies one byte at a time; run only calls
+	 * Unlike unzip2, this copies one byte at a time and skips only "__" entries; run only calls
 	 * unzip2.
 	 */
 	public void unzip() {
@@ -158,6 +163,7 @@ public class Decompress extends Thread {
 						}
 
 						_checkInsideLocation(path);
+						new File(path).getAbsoluteFile().getParentFile().mkdirs();
 						
 						DataOutputStream dos = new DataOutputStream(new FileOutputStream(path));
 						try {

@@ -32,6 +32,17 @@ public class DecompressTest {
 		assertFalse(zip.exists());
 	}
 
+	/** A folder entry becomes a folder, and a file in a subfolder lands there. */
+	@Test
+	public void makesFolders() throws Exception {
+		File zip = zip("f.zip", "docs/", "media/logo.plist");
+		File dir = new File(app.getFilesDir(), "f/");
+		run(zip, dir);
+		assertTrue(result[0]);
+		assertTrue(new File(dir, "docs").isDirectory());
+		assertTrue(new File(dir, "media/logo.plist").isFile());
+	}
+
 	/** An entry that would land outside the folder fails the whole unzip and keeps the zip. */
 	@Test
 	public void refusesPathOutsideFolder() throws Exception {

@@ -320,7 +320,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
         // Save this download data in our local list
         mAdapter.setActiveDownload(proj.getName(), 0);
 
-        String zipFile = "http://www.project-files.example/servers/" + proj.getName() + "/" + proj.getName() + ".zip";
+        String zipFile = "https://www.project-files.example/servers/" + proj.getName() + "/" + proj.getName() + ".zip";
         LogHelper.debug(TAG, "Download zipFile: " + zipFile);
 
         mRequests.put(proj.getName(), mClient.get(zipFile, new AsyncHttpResponseHandler()
@@ -674,7 +674,7 @@ public class PortalProjectsFragment extends Fragment implements SwipeRefreshLayo
                 rp.put("client_id", appState.getProjectName());
 
                 // Complete request URL
-                String url = "http://www.project-files.example/kas/AppProjectServlet";
+                String url = "https://www.project-files.example/kas/AppProjectServlet";
 
                 // Post request
                 mClient.post(url, rp, new AsyncHttpResponseHandler()
