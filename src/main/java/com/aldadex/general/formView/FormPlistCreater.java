@@ -1,6 +1,7 @@
 package com.aldadex.general.formView;
 
 import com.aldadex.general.formView.formObjects.FormObject;
+import com.aldadex.general.helper.Helper;
 import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
 
@@ -50,13 +51,7 @@ public class FormPlistCreater {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Helper.closeQuietly(fos);
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class Decompress extends Thread {
 
 					// A folder entry only makes its folder; a file also gets the folders of its path.
 					if (ze.isDirectory()) {
-						new File(path).mkdirs();
+						_dirChecker(ze.getName());
 					} else {
 						new File(path).getAbsoluteFile().getParentFile().mkdirs();
 						OutputStream out = new FileOutputStream(path);
